@@ -110,7 +110,7 @@ public class Html74366 extends AndromoActivity {
      */
     protected final void updateRefreshIcon() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
         }
     }
 
@@ -408,8 +408,8 @@ public class Html74366 extends AndromoActivity {
             if (geolocationEnabled) {
                 // Both location permissions must already be granted for the WebView to get an
                 // immediate yes.
-                if ((android.support.v4.content.a_2.checkSelfPermission(Html74366.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
-                        (android.support.v4.content.a_2.checkSelfPermission(Html74366.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html74366.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
+                        (android.support.v4.content.ContextCompat.checkSelfPermission(Html74366.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     callback.invoke(origin, true, false);
                 } else {
                     // Stored before asking, because the answer arrives later in
@@ -450,11 +450,11 @@ public class Html74366 extends AndromoActivity {
                             }
                         };
 
-                        android.support.v7.app.c.a_2 b = new android.support.v7.app.c.a_2(Html74366.this);
+                        android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(Html74366.this);
 
-                        b.b(message).a(android.R.string.ok, dialogClickListener).
-                                b(android.R.string.cancel, dialogClickListener).a(onCancelListener).
-                                c().show();
+                        b.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).
+                                setNegativeButton(android.R.string.cancel, dialogClickListener).setOnCancelListener(onCancelListener).
+                                create().show();
                     } else {
                         // No explanation needed, we can request the permission.
                         ActivityCompat.requestPermissions(Html74366.this, locationPermissions, 1);
@@ -488,10 +488,10 @@ public class Html74366 extends AndromoActivity {
                 // Retry or refresh can load it.
                 view.loadUrl("about:blank");
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a_2 b = new android.support.v7.app.c.a_2(Html74366.this);
-                    b.a("No Internet connection");
-                    b.b("Please check your connection and try again.");
-                    b.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(Html74366.this);
+                    b.setTitle("No Internet connection");
+                    b.setMessage("Please check your connection and try again.");
+                    b.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (reloadUrl != null) {
                                 // Reads reloadUrl at click time, so Retry always loads the page
@@ -500,12 +500,12 @@ public class Html74366 extends AndromoActivity {
                             }
                         }
                     });
-                    b.b("Cancel", new DialogInterface.OnClickListener() {
+                    b.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    Dialog dialog = b.c();
+                    Dialog dialog = b.create();
                     dialog.show();
                 }
             }
@@ -521,7 +521,7 @@ public class Html74366 extends AndromoActivity {
             // page.
             pageLoading = false;
             if (refreshMenuItem != null) {
-                android.support.v4.view.g.a(refreshMenuItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
             }
 
             CookieSyncManager.getInstance().sync();

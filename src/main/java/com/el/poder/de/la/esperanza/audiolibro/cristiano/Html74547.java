@@ -58,8 +58,8 @@ public class Html74547 extends AndromoActivity {
 	/**
 	 * When false, sms and smsto links go through launchUriIntent and leftover links reach the
 	 * asset, about:blank and default branches of handleUrlOverride. When true, the sms branch is
-	 * skipped and the external branch decides every remaining link, opening non-web ones outside
-	 * the app.
+	 * skipped and the external branch decides every remaining link, opening all but the app's own
+	 * pages outside the app.
 	 */
 	private boolean handleExternalSchemes = false;
 	/**
@@ -105,7 +105,7 @@ public class Html74547 extends AndromoActivity {
 			Manifest.permission.ACCESS_COARSE_LOCATION
 	};
 
-	private static AndromoActivity.ParentResolver parentResolver = new AndromoActivity.ParentResolver();
+	private static AndromoActivity.ParentReachabilityChecker parentResolver = new AndromoActivity.ParentReachabilityChecker();
 
 	@Override
 	protected boolean isToolbarEnabled() {
@@ -149,7 +149,7 @@ public class Html74547 extends AndromoActivity {
 
 		// Guards the resolution so it runs only while the index still holds the -1 default.
 		if (styleIndex == -1) {
-			styleIndex = ThemeHelper.resolveStyleIndex(this);
+			styleIndex = ThemeHelper.getThemeColor(this);
 		}
 
 		setToolbarTitle(R.string.Html74547_activity_title);
@@ -189,7 +189,7 @@ public class Html74547 extends AndromoActivity {
 		webView.getSettings().setUseWideViewPort(zoomEnabled);
 
 		// Downloads are handed to another app as ACTION_VIEW with the reported MIME type. If no
-		// activity accepts that pair, the bare URL goes to IntentHelper.openExternal.
+		// activity accepts that pair, the bare URL goes to IntentHelper.openInBrowser.
 		webView.setDownloadListener(new DownloadListener() {
 			@Override
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
@@ -198,7 +198,7 @@ public class Html74547 extends AndromoActivity {
 				try {
 					startActivity(browserIntent);
 				} catch (ActivityNotFoundException anfe) {
-					IntentHelper.openExternal(webView.getContext(), url);
+					IntentHelper.openInBrowser(webView.getContext(), url);
 				}
 			}
 		});
@@ -224,7 +224,7 @@ public class Html74547 extends AndromoActivity {
 
 		// Display advertisements
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, adContainer, AdConfig.bannerAdConfig);
+		AdLoader.loadBanner(this, adContainer, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public class Html74547 extends AndromoActivity {
 		super.onDelayedAdLoad();
 
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, adContainer, AdConfig.bannerAdConfig);
+		AdLoader.loadBanner(this, adContainer, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -389,7 +389,7 @@ public class Html74547 extends AndromoActivity {
 	 */
 	protected final void animateRefreshItem() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -405,8 +405,8 @@ public class Html74547 extends AndromoActivity {
 			if (geolocationEnabled) {
 				// The origin is allowed at once only when both fine and coarse location are
 				// already granted.
-				if (android.support.v4.content.a_2.checkSelfPermission(Html74547.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-						&& android.support.v4.content.a_2.checkSelfPermission(Html74547.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Html74547.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+						&& android.support.v4.content.ContextCompat.checkSelfPermission(Html74547.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 				} else {
 					// The prompt is parked in fields so the permission result or the dialog below
@@ -432,18 +432,18 @@ public class Html74547 extends AndromoActivity {
 								}
 							}
 						};
-						android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html74547.this);
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html74547.this);
 						builder
-								.b(message)
-								.a(android.R.string.ok, listener)
-								.b(android.R.string.cancel, listener)
-								.a(new DialogInterface.OnCancelListener() {
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener)
+								.setOnCancelListener(new DialogInterface.OnCancelListener() {
 									@Override
 									public void onCancel(DialogInterface dialog) {
 										geolocationCallback.invoke(geolocationOrigin, false, false);
 									}
 								})
-								.c().show();
+								.create().show();
 					} else {
 						// No rationale is needed, so the permissions are requested directly.
 						ActivityCompat.requestPermissions(Html74547.this, locationPermissions, 1);
@@ -474,10 +474,10 @@ public class Html74547 extends AndromoActivity {
 
 				// Skips the dialog while the activity is paused or finishing.
 				if (resumed && !isFinishing()) {
-					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html74547.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
-					builder.a("Retry", new DialogInterface.OnClickListener() {
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html74547.this);
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (currentUrl != null) {
@@ -485,13 +485,13 @@ public class Html74547 extends AndromoActivity {
 							}
 						}
 					});
-					builder.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					builder.c().show();
+					builder.create().show();
 				}
 			}
 		}
@@ -503,7 +503,7 @@ public class Html74547 extends AndromoActivity {
 		private boolean launchUriIntent(Uri uri, String scheme) {
 			lastUrl = uri.toString();
 			try {
-				Intent intent = IntentHelper.buildIntent(uri, scheme);
+				Intent intent = IntentHelper.createIntent(uri, scheme);
 				startActivity(intent);
 				return true;
 			} catch (Exception e) {
@@ -520,8 +520,8 @@ public class Html74547 extends AndromoActivity {
 		private boolean handleUrlOverride(WebView view, Uri uri) {
 			String scheme = uri.getScheme();
 			String url = uri.toString();
-			if (UriUtils.isAppUri(uri)) {
-				boolean success = IntentHelper.launchUri(Html74547.this, uri);
+			if (UriUtils.isAppLink(uri)) {
+				boolean success = IntentHelper.openAppLink(Html74547.this, uri);
 				if (!success) {
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)),
@@ -532,36 +532,36 @@ public class Html74547 extends AndromoActivity {
 				return true;
 			} else if ("tel".equals(scheme)) {
 				// Launch dialer intent
-				uri = UriUtils.getPhoneNumber(uri);
-				startIntentForUri(Intent.ACTION_DIAL, UriBuilder.buildUri(uri, 5432), R.string.dialer_not_available);
+				uri = UriUtils.toTelUri(uri);
+				startIntentForUri(Intent.ACTION_DIAL, UriBuilder.withFlags(uri, 5432), R.string.dialer_not_available);
 				return true;
 			} else if (!handleExternalSchemes && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				launchUriIntent(UriBuilder.buildUri(uri, 5432), scheme);
+				launchUriIntent(UriBuilder.withFlags(uri, 5432), scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				startIntentForUri(Intent.ACTION_VIEW, UriBuilder.buildUri(uri, 5418), R.string.no_email_clients_configured);
+				startIntentForUri(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				startIntentForUri(Intent.ACTION_VIEW, UriBuilder.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+				startIntentForUri(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				startIntentForUri(Intent.ACTION_VIEW, UriBuilder.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+				startIntentForUri(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				startIntentForUri(Intent.ACTION_VIEW, UriBuilder.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+				startIntentForUri(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			} else if (handleExternalSchemes) {
 				Uri externalUri = null;
 				try {
-					// Web URIs stay inside the WebView even when external schemes are handled.
-					if (UriUtils.isWebUri(uri)) {
+					// The app's own pages stay inside the WebView even when external schemes are handled.
+					if (UriUtils.isLocalUri(uri)) {
 						lastUrl = url;
 						return false;
 					}
-					externalUri = UriBuilder.normalizeUri(uri);
+					externalUri = UriBuilder.toWebUri(uri);
 					url = externalUri.toString();
 					try {
-						IntentHelper.openExternal(view.getContext(), url);
+						IntentHelper.openInBrowser(view.getContext(), url);
 					} catch (ActivityNotFoundException anfe) {
 						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 					}
@@ -569,9 +569,9 @@ public class Html74547 extends AndromoActivity {
 					return true;
 				} catch (Exception e) {
 					// Tell the user the link could not be opened
-					if (UriUtils.isWebUri(uri)) {
+					if (UriUtils.isLocalUri(uri)) {
 						Toast.makeText(getApplicationContext(),
-								getString(R.string.failed_to_open_url, UriUtils.escape(UriUtils.getDisplayName(uri))),
+								getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))),
 								Toast.LENGTH_SHORT
 						).show();
 						lastUrl = url;
@@ -659,7 +659,7 @@ public class Html74547 extends AndromoActivity {
 			// Stops the refresh animation when refreshItem exists and flushes cookies to storage.
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
 			// The back/forward list is cleared once about:blank finishes, so canGoBack becomes

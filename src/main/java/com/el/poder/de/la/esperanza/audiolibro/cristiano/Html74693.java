@@ -66,7 +66,7 @@ public class Html74693 extends AndromoActivity {
     private int pendingCode = -1;
     /**
      * While false, sms and smsto links go through openExternalUri. When true, handleUrl instead
-     * hands non-web links to IntentHelper.openUrl.
+     * hands all but the app's own pages to IntentHelper.openInBrowser.
      */
     private boolean useExternalOpener = false;
     /**
@@ -161,7 +161,7 @@ public class Html74693 extends AndromoActivity {
 
         // Store current theme
         if (themeIndex == -1) {
-            themeIndex = ThemeHelper.getThemeIndex(this);
+            themeIndex = ThemeHelper.getThemeColor(this);
         }
 
         // Set up the toolbar
@@ -220,14 +220,14 @@ public class Html74693 extends AndromoActivity {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // Hands the download URL and its MIME type to any app that can view it. If no app
-                // accepts the intent, it falls back to IntentHelper.openUrl with the URL alone, so
+                // accepts the intent, it falls back to IntentHelper.openInBrowser with the URL alone, so
                 // the type is dropped.
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.parse(url), mimetype);
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException ex) {
-                    IntentHelper.openUrl(webView.getContext(), url);
+                    IntentHelper.openInBrowser(webView.getContext(), url);
                 }
             }
         });
@@ -258,7 +258,7 @@ public class Html74693 extends AndromoActivity {
         LinearLayout contentAdLayout = (LinearLayout) findViewById(com.el.poder.de.la.esperanza.audiolibro.cristiano.R.id.contentAdLayout);
         // Fills the content ad slot under the WebView; onDelayedAdLoad repeats the same call for
         // this slot.
-        com.el.poder.de.la.esperanza.audiolibro.cristiano.AdLoader.loadAds(this, contentAdLayout, com.el.poder.de.la.esperanza.audiolibro.cristiano.AdConfig.AdSlot.CONTENT);
+        com.el.poder.de.la.esperanza.audiolibro.cristiano.AdLoader.loadBanner(this, contentAdLayout, com.el.poder.de.la.esperanza.audiolibro.cristiano.AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class Html74693 extends AndromoActivity {
      */
     protected final void invalidateRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -319,7 +319,7 @@ public class Html74693 extends AndromoActivity {
         super.onDelayedAdLoad();
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(com.el.poder.de.la.esperanza.audiolibro.cristiano.R.id.contentAdLayout);
-        com.el.poder.de.la.esperanza.audiolibro.cristiano.AdLoader.loadAds(this, contentAdLayout, com.el.poder.de.la.esperanza.audiolibro.cristiano.AdConfig.AdSlot.CONTENT);
+        com.el.poder.de.la.esperanza.audiolibro.cristiano.AdLoader.loadBanner(this, contentAdLayout, com.el.poder.de.la.esperanza.audiolibro.cristiano.AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -421,8 +421,8 @@ public class Html74693 extends AndromoActivity {
                 String[] permList = locationPermissions;
                 // The prompt is answered at once only when both fine and coarse location are
                 // already granted.
-                if (android.support.v4.content.a_2.checkSelfPermission(Html74693.this, permList[0]) == PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.content.a_2.checkSelfPermission(Html74693.this, permList[1]) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html74693.this, permList[0]) == PackageManager.PERMISSION_GRANTED
+                        && android.support.v4.content.ContextCompat.checkSelfPermission(Html74693.this, permList[1]) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                 } else {
                     // The answer arrives asynchronously in onRequestPermissionsResult or the
@@ -466,12 +466,12 @@ public class Html74693 extends AndromoActivity {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        new android.support.v7.app.c.a_2(Html74693.this)
-                                .b(rationale)
-                                .a(android.R.string.ok, dialogListener)
-                                .b(android.R.string.cancel, dialogListener)
-                                .a(dialogCancelListener)
-                                .c()
+                        new android.support.v7.app.AlertDialog.Builder(Html74693.this)
+                                .setMessage(rationale)
+                                .setPositiveButton(android.R.string.ok, dialogListener)
+                                .setNegativeButton(android.R.string.cancel, dialogListener)
+                                .setOnCancelListener(dialogCancelListener)
+                                .create()
                                 .show();
                     } else {
                         // This IS the first time asking for permission so just ask
@@ -530,10 +530,10 @@ public class Html74693 extends AndromoActivity {
                 // The dialog needs a visible window, so it is skipped while paused or finishing;
                 // the blank page still remains.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a_2 alert = new android.support.v7.app.c.a_2(Html74693.this);
-                    alert.a("No Internet connection");
-                    alert.b("Please check your connection and try again.")
-                            .a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(Html74693.this);
+                    alert.setTitle("No Internet connection");
+                    alert.setMessage("Please check your connection and try again.")
+                            .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Retry reloads the page that failed, since about:blank never
@@ -543,13 +543,13 @@ public class Html74693 extends AndromoActivity {
                                     }
                                 }
                             });
-                    alert.b("Cancel", new DialogInterface.OnClickListener() {
+                    alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alert.c().show();
+                    alert.create().show();
                 }
             }
         }
@@ -580,35 +580,35 @@ public class Html74693 extends AndromoActivity {
             String url = uri.toString();
 
             // If this is an Andromo URI then pass it to the system
-            if (UriUtils.isAndromoUri(uri)) {
-                if (!IntentHelper.openAndromoUri(Html74693.this, uri)) {
+            if (UriUtils.isAppLink(uri)) {
+                if (!IntentHelper.openAppLink(Html74693.this, uri)) {
                     Toast.makeText(getApplicationContext(), getString(com.el.poder.de.la.esperanza.audiolibro.cristiano.R.string.failed_to_open_url,
-                            UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+                            UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
                 // ACTION_DIAL opens the dialer with the number filled in but does not place the
                 // call; a toast is shown if no dialer exists.
-                launchIntent(Intent.ACTION_DIAL, UriBuilder.prepare(UriUtils.getDialUri(uri), 5432), com.el.poder.de.la.esperanza.audiolibro.cristiano.R.string.dialer_not_available);
+                launchIntent(Intent.ACTION_DIAL, UriBuilder.withFlags(UriUtils.toTelUri(uri), 5432), com.el.poder.de.la.esperanza.audiolibro.cristiano.R.string.dialer_not_available);
                 return true;
             } else if (!useExternalOpener && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 // Note: mmsto: is not handled here
-                openExternalUri(UriBuilder.prepare(uri, 5432), scheme);
+                openExternalUri(UriBuilder.withFlags(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
                 // mailto, geo, market and vnd.youtube links all open with ACTION_VIEW, each with
                 // its own failure toast. They are always consumed, even when no app is found.
-                launchIntent(Intent.ACTION_VIEW, UriBuilder.prepare(uri, 5418), com.el.poder.de.la.esperanza.audiolibro.cristiano.R.string.no_email_clients_configured);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5418), com.el.poder.de.la.esperanza.audiolibro.cristiano.R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriBuilder.prepare(uri, 5418), com.el.poder.de.la.esperanza.audiolibro.cristiano.R.string.no_app_found_to_open_map_location);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5418), com.el.poder.de.la.esperanza.audiolibro.cristiano.R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriBuilder.prepare(uri, 5432), com.el.poder.de.la.esperanza.audiolibro.cristiano.R.string.no_app_found_to_open_market_link);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5432), com.el.poder.de.la.esperanza.audiolibro.cristiano.R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriBuilder.prepare(uri, 5383), com.el.poder.de.la.esperanza.audiolibro.cristiano.R.string.no_app_found_to_open_url);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5383), com.el.poder.de.la.esperanza.audiolibro.cristiano.R.string.no_app_found_to_open_url);
                 return true;
             } else if (useExternalOpener) {
                 // Attempt to open URIs in external apps first
@@ -617,17 +617,17 @@ public class Html74693 extends AndromoActivity {
                 String tryUrl = null;
 
                 try {
-                    // If this is a browser request then let the WebView handle framing
-                    boolean result = UriUtils.isWebUri(uri);
+                    // The app's own pages load in the WebView
+                    boolean result = UriUtils.isLocalUri(uri);
                     if (result) {
                         lastUrl = url;
                         return false;
                     }
                     // Extract the destination URI so it can be reported
-                    tryUri = UriBuilder.resolve(uri);
+                    tryUri = UriBuilder.toWebUri(uri);
                     tryUrl = tryUri.toString();
                     try {
-                        IntentHelper.openUrl(view.getContext(), tryUrl);
+                        IntentHelper.openInBrowser(view.getContext(), tryUrl);
                     } catch (ActivityNotFoundException ex2) {
                         // Failed to find an app to handle the URI
                         Toast.makeText(getApplicationContext(), com.el.poder.de.la.esperanza.audiolibro.cristiano.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -639,22 +639,22 @@ public class Html74693 extends AndromoActivity {
                 }
 
                 // All else failed so tell the user which URI could not be opened
-                if (UriUtils.isWebUri(uri)) {
+                if (UriUtils.isLocalUri(uri)) {
                     Toast.makeText(getApplicationContext(),
                             getString(com.el.poder.de.la.esperanza.audiolibro.cristiano.R.string.failed_to_open_url,
-                                    UriUtils.formatDisplayUrl(UriUtils.getDisplayUrl(uri))),
+                                    UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))),
                             Toast.LENGTH_SHORT).show();
                 } else if (tryUri != null) {
                     Toast.makeText(getApplicationContext(),
                             getString(com.el.poder.de.la.esperanza.audiolibro.cristiano.R.string.failed_to_open_url,
-                                    UriUtils.getDisplayUrl(tryUri)),
+                                    UriUtils.getDisplayName(tryUri)),
                             Toast.LENGTH_SHORT).show();
                     lastUrl = tryUrl;
                     return true;
                 } else {
                     Toast.makeText(getApplicationContext(),
                             getString(com.el.poder.de.la.esperanza.audiolibro.cristiano.R.string.failed_to_open_url,
-                                    UriUtils.getDisplayUrl(uri)),
+                                    UriUtils.getDisplayName(uri)),
                             Toast.LENGTH_SHORT).show();
                 }
 
@@ -705,11 +705,11 @@ public class Html74693 extends AndromoActivity {
         }
 
         private boolean openExternalUri(Uri data, String scheme) {
-            // Same pattern as launchIntent, but the intent comes from IntentHelper.buildIntent
+            // Same pattern as launchIntent, but the intent comes from IntentHelper.createIntent
             // using the scheme, and failure always shows the generic toast.
             lastUrl = data.toString();
             try {
-                Intent intent = IntentHelper.buildIntent(data, scheme);
+                Intent intent = IntentHelper.createIntent(data, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception ex) {
@@ -724,7 +724,7 @@ public class Html74693 extends AndromoActivity {
             // right away rather than waiting for periodic sync.
             loading = false;
             if (Html74693.this.refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             CookieSyncManager.getInstance().sync();
             // Clearing history on the blank placeholder keeps the back key from stepping onto the

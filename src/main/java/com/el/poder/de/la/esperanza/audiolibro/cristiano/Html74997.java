@@ -70,7 +70,7 @@ public class Html74997 extends AndromoActivity {
 
     protected final void updateRefreshIcon() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         }
 
     }
@@ -110,7 +110,7 @@ public class Html74997 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (this.windowColor == -1) {
-            this.windowColor = ThemeHelper.getWindowColor(this);
+            this.windowColor = ThemeHelper.getThemeColor(this);
         }
 
         this.setToolbarTitle(R.string.Html74997_activity_title);
@@ -154,7 +154,7 @@ public class Html74997 extends AndromoActivity {
                 try {
                     Html74997.this.startActivity(myIntent);
                 } catch (ActivityNotFoundException e) {
-                    IntentHelper.openUrl(Html74997.this.webView.getContext(), url);
+                    IntentHelper.openInBrowser(Html74997.this.webView.getContext(), url);
                 }
 
             }
@@ -180,7 +180,7 @@ public class Html74997 extends AndromoActivity {
             this.webView.loadUrl(pageUrl);
         }
 
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.DEFAULT);
+        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -197,7 +197,7 @@ public class Html74997 extends AndromoActivity {
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.DEFAULT);
+        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     protected void onDestroy() {
@@ -377,7 +377,7 @@ public class Html74997 extends AndromoActivity {
         public final void onPageFinished(WebView view, String url) {
             Html74997.this.pageLoading = false;
             if (Html74997.this.refreshItem != null) {
-                android.support.v4.view.g.a(Html74997.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(Html74997.this.refreshItem);
             }
 
             CookieSyncManager.getInstance().sync();
@@ -434,8 +434,8 @@ public class Html74997 extends AndromoActivity {
         private boolean handleUrlLoad(WebView view, Uri uri) {
             String scheme = uri.getScheme();
             String urlNewString = uri.toString();
-            if (UriUtils.isAndromoUri(uri)) {
-                if (!IntentHelper.handleAndromoUri(Html74997.this, uri)) {
+            if (UriUtils.isAppLink(uri)) {
+                if (!IntentHelper.openAppLink(Html74997.this, uri)) {
                     Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(uri)}), 0).show();
                 }
                 this.lastUrl = uri.toString();
@@ -447,25 +447,25 @@ public class Html74997 extends AndromoActivity {
                     // handling below.
                     if (Html74997.this.openExternalSchemes || !"sms".equals(scheme) && !"smsto".equals(scheme)) {
                         if ("mailto".equals(scheme)) {
-                            uri = UriBuilder.build(uri, 5418);
+                            uri = UriBuilder.withFlags(uri, 5418);
                             this.startIntentWithFallback("android.intent.action.VIEW", uri, R.string.no_email_clients_configured);
                             return true;
                         }
 
                         if ("geo".equals(scheme)) {
-                            uri = UriBuilder.build(uri, 5418);
+                            uri = UriBuilder.withFlags(uri, 5418);
                             this.startIntentWithFallback("android.intent.action.VIEW", uri, R.string.no_app_found_to_open_map_location);
                             return true;
                         }
 
                         if ("market".equals(scheme)) {
-                            uri = UriBuilder.build(uri, 5432);
+                            uri = UriBuilder.withFlags(uri, 5432);
                             this.startIntentWithFallback("android.intent.action.VIEW", uri, R.string.no_app_found_to_open_market_link);
                             return true;
                         }
 
                         if ("vnd.youtube".equals(scheme)) {
-                            uri = UriBuilder.build(uri, 5383);
+                            uri = UriBuilder.withFlags(uri, 5383);
                             this.startIntentWithFallback("android.intent.action.VIEW", uri, R.string.no_app_found_to_open_url);
                             return true;
                         }
@@ -478,19 +478,19 @@ public class Html74997 extends AndromoActivity {
                             String newUrl = null;
 
                             try {
-                                // Web URIs stay inside the WebView. Returning false lets it load
+                                // The app's own pages stay inside the WebView. Returning false lets it load
                                 // the page, and lastUrl records it for a later return from
                                 // about:blank.
-                                if (UriUtils.isWebUri(uri)) {
+                                if (UriUtils.isLocalUri(uri)) {
                                     this.lastUrl = urlNewString;
                                     return false;
                                 }
 
-                                processedUri = UriBuilder.normalize(uri);
+                                processedUri = UriBuilder.toWebUri(uri);
                                 newUrl = processedUri.toString();
 
                                 try {
-                                    IntentHelper.openUrl(view.getContext(), newUrl);
+                                    IntentHelper.openInBrowser(view.getContext(), newUrl);
                                 } catch (ActivityNotFoundException e) {
                                     Toast.makeText(Html74997.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
                                 }
@@ -501,8 +501,8 @@ public class Html74997 extends AndromoActivity {
                                 // If normalizing or opening fails, a toast names the URI. Once a
                                 // processed URI exists, that value is the one reported and
                                 // remembered.
-                                if (UriUtils.isWebUri(uri)) {
-                                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.shortenForDisplay(UriUtils.getDisplayName(uri))}), 0).show();
+                                if (UriUtils.isLocalUri(uri)) {
+                                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))}), 0).show();
                                 } else if (processedUri != null) {
                                     Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(processedUri)}), 0).show();
                                     this.lastUrl = newUrl;
@@ -517,7 +517,7 @@ public class Html74997 extends AndromoActivity {
                         }
                     } else {
                         boolean isSmsto = "smsto".equals(scheme);
-                        uri = UriBuilder.build(uri, 5432);
+                        uri = UriBuilder.withFlags(uri, 5432);
                         this.startActivityForUri(uri, isSmsto ? "smsto" : "sms");
                         return true;
                     }
@@ -554,7 +554,7 @@ public class Html74997 extends AndromoActivity {
                         return false;
                     }
                 } else {
-                    uri = UriBuilder.build(UriUtils.toDialUri(uri), 5432);
+                    uri = UriBuilder.withFlags(UriUtils.toTelUri(uri), 5432);
                     this.startIntentWithFallback("android.intent.action.DIAL", uri, R.string.dialer_not_available);
                     return true;
                 }
@@ -567,7 +567,7 @@ public class Html74997 extends AndromoActivity {
             this.lastUrl = uri.toString();
 
             try {
-                Intent intent = IntentHelper.createSmsIntent(uri, scheme);
+                Intent intent = IntentHelper.createIntent(uri, scheme);
                 Html74997.this.startActivity(intent);
                 return true;
             } catch (Exception e) {

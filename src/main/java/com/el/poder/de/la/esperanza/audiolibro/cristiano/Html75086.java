@@ -95,7 +95,7 @@ public class Html75086 extends AndromoActivity
 	    {
 	    	loading = false;
 	    	if (refreshItem != null) 
-				  android.support.v4.view.g.a(refreshItem);
+				  android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 	    	
 	    	CookieSyncManager.getInstance().sync();
 	    	
@@ -155,10 +155,10 @@ public class Html75086 extends AndromoActivity
 				// finishing.
 				if(resumed && !isFinishing())
 				{
-					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html75086.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
-					builder.a("Retry", new DialogInterface.OnClickListener()
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html75086.this);
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which)
@@ -169,7 +169,7 @@ public class Html75086 extends AndromoActivity
 								view.loadUrl(Html75086.this.failingUrl);
 						}
 					});
-					builder.b("Cancel", new DialogInterface.OnClickListener()
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which)
@@ -178,7 +178,7 @@ public class Html75086 extends AndromoActivity
 						}
 					});
 					
-					builder.c().show();
+					builder.create().show();
 				}
 			}
 		}
@@ -212,11 +212,11 @@ public class Html75086 extends AndromoActivity
 			// Order matters: app URIs, then tel, sms, mailto, geo, market and YouTube schemes are
 			// handed to other apps before the external-open rules. lastUrl is updated on every
 			// path that consumes a URL.
-			if(UriUtils.isAppUri(uri))
+			if(UriUtils.isAppLink(uri))
 			{
-				if(!IntentHelper.openAppUri(Html75086.this, uri))
+				if(!IntentHelper.openAppLink(Html75086.this, uri))
 				{
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
 				}
 
 				lastUrl = uri.toString();
@@ -225,7 +225,7 @@ public class Html75086 extends AndromoActivity
 			
 			if("tel".equals(scheme))
 			{
-				launchIntent(Intent.ACTION_DIAL, UriBuilder.applyFlags(UriUtils.getDialUri(uri), 5432), R.string.dialer_not_available);
+				launchIntent(Intent.ACTION_DIAL, UriBuilder.withFlags(UriUtils.toTelUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
 			
@@ -233,7 +233,7 @@ public class Html75086 extends AndromoActivity
 			// fall through to the external-open branch.
 			if(!externalOpenEnabled && ("sms".equals(scheme) || "smsto".equals(scheme)))
 			{
-				Uri smsUri = UriBuilder.applyFlags(uri, 5432);
+				Uri smsUri = UriBuilder.withFlags(uri, 5432);
 				
 				launchExternalIntent(smsUri, scheme);
 				return true;
@@ -241,25 +241,25 @@ public class Html75086 extends AndromoActivity
 			
 			if("mailto".equals(scheme))
 			{
-				launchIntent(Intent.ACTION_VIEW, UriBuilder.applyFlags(uri, 5418), R.string.no_email_clients_configured);
+				launchIntent(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			}
 			
 			if("geo".equals(scheme))
 			{
-				launchIntent(Intent.ACTION_VIEW, UriBuilder.applyFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
+				launchIntent(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 			
 			if("market".equals(scheme))
 			{
-				launchIntent(Intent.ACTION_VIEW, UriBuilder.applyFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
+				launchIntent(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 
 			if("vnd.youtube".equals(scheme))
 			{
-				launchIntent(Intent.ACTION_VIEW, UriBuilder.applyFlags(uri, 5383), R.string.no_app_found_to_open_url);
+				launchIntent(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			}
 			
@@ -271,18 +271,18 @@ public class Html75086 extends AndromoActivity
 				{
 					// With external opening on, internal URIs stay in the WebView and everything
 					// else is sent outside.
-					if(UriUtils.isInternalUri(uri))
+					if(UriUtils.isLocalUri(uri))
 					{
 						lastUrl = url;
 						return false;
 					}
 					
-					openUri = UriBuilder.toExternalUri(uri);
+					openUri = UriBuilder.toWebUri(uri);
 					externalUrl = openUri.toString();
 					
 					try
 					{
-						IntentHelper.openExternalUrl(view.getContext(), externalUrl);
+						IntentHelper.openInBrowser(view.getContext(), externalUrl);
 					}
 					catch(ActivityNotFoundException ex)
 					{
@@ -296,19 +296,19 @@ public class Html75086 extends AndromoActivity
 				{
 					// On failure the URL is still consumed and a toast names the best display form
 					// available.
-					if(UriUtils.isInternalUri(uri))
+					if(UriUtils.isLocalUri(uri))
 					{
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
 					}
 					else if(openUri != null)
 					{
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(openUri)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(openUri)), Toast.LENGTH_SHORT).show();
 						lastUrl = externalUrl;
 						return true;
 					}
 					else
 					{
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
 					}
 					lastUrl = url;
 					return true;
@@ -406,9 +406,9 @@ public class Html75086 extends AndromoActivity
 			}
 
 			// If all permission is granted
-			if (android.support.v4.content.a_2.checkSelfPermission(Html75086.this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(Html75086.this, android.Manifest.permission.ACCESS_FINE_LOCATION)
 					== PackageManager.PERMISSION_GRANTED &&
-					android.support.v4.content.a_2.checkSelfPermission(Html75086.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+					android.support.v4.content.ContextCompat.checkSelfPermission(Html75086.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
 							== PackageManager.PERMISSION_GRANTED) {
 				callback.invoke(origin, true, false);
 				return;
@@ -454,10 +454,10 @@ public class Html75086 extends AndromoActivity
 				}
 			};
 
-			new android.support.v7.app.c.a_2(Html75086.this).b(title)
-					.a(android.R.string.ok, onActionListener)
-					.b(android.R.string.cancel, onActionListener)
-					.a(onCancel).c().show();
+			new android.support.v7.app.AlertDialog.Builder(Html75086.this).setMessage(title)
+					.setPositiveButton(android.R.string.ok, onActionListener)
+					.setNegativeButton(android.R.string.cancel, onActionListener)
+					.setOnCancelListener(onCancel).create().show();
 		}
 	}
 
@@ -475,7 +475,7 @@ public class Html75086 extends AndromoActivity
 		super.onCreate(savedInstanceState);
 		// -1 marks the theme as not yet resolved.
 		if(themeId == -1)
-			themeId = ThemeHelper.resolveThemeId(this);
+			themeId = ThemeHelper.getThemeColor(this);
 		setToolbarTitle(R.string.Html75086_activity_title);
 
 		// Must run before CookieSyncManager.getInstance() is used in onResume and onPageFinished.
@@ -530,7 +530,7 @@ public class Html75086 extends AndromoActivity
 				}
 				catch(ActivityNotFoundException ex)
 				{
-					IntentHelper.openExternalUrl(webView.getContext(), url);
+					IntentHelper.openInBrowser(webView.getContext(), url);
 				}
 
 		    }
@@ -555,7 +555,7 @@ public class Html75086 extends AndromoActivity
 
 		LinearLayout contentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-		AdLoader.loadAd(this, contentAd, AdConfig.Placement.CONTENT);
+		AdLoader.loadBanner(this, contentAd, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -565,7 +565,7 @@ public class Html75086 extends AndromoActivity
 
 		LinearLayout contentAd = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-		AdLoader.loadAd(this, contentAd, AdConfig.Placement.CONTENT);
+		AdLoader.loadBanner(this, contentAd, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -701,7 +701,7 @@ public class Html75086 extends AndromoActivity
 	protected final void animateRefresh()
 	{
 		if (refreshItem != null) 
-			  android.support.v4.view.g.b(refreshItem);
+			  android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 	}
 	
 	@Override

@@ -43,7 +43,7 @@ public class Html75329 extends AndromoActivity {
 
     WebView webView;
     MenuItem refreshItem;
-    private static ParentChecker parentChecker = new ParentChecker();
+    private static ParentReachabilityChecker parentChecker = new ParentReachabilityChecker();
     private GeolocationPermissions.Callback pendingLocationCallback = null;
     private String pendingLocationOrigin = null;
     private boolean pageLoading = false;
@@ -70,7 +70,7 @@ public class Html75329 extends AndromoActivity {
 
         // -1 means unresolved; the mode is computed once per instance.
         if (themeColorMode == -1)
-            themeColorMode = ThemeHelper.resolveColorMode(this);
+            themeColorMode = ThemeHelper.getThemeColor(this);
 
         setToolbarTitle(R.string.Html75329_activity_title);
 
@@ -121,7 +121,7 @@ public class Html75329 extends AndromoActivity {
                     startActivity(i);
                 }
                 catch (ActivityNotFoundException e) {
-                    IntentHelper.openUrlInBrowser(webView.getContext(), url);
+                    IntentHelper.openInBrowser(webView.getContext(), url);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class Html75329 extends AndromoActivity {
             webView.loadUrl(getString(R.string.Html75329_webview_content));
         }
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
 
@@ -174,7 +174,7 @@ public class Html75329 extends AndromoActivity {
     public void onDelayedAdLoad() {
 
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
 
@@ -327,7 +327,7 @@ public class Html75329 extends AndromoActivity {
     protected final void showLoadingIndicator() {
 
         if (refreshItem != null)
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
     }
 
 
@@ -377,7 +377,7 @@ public class Html75329 extends AndromoActivity {
             pageLoading = false;
 
             if (refreshItem != null)
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 
             CookieSyncManager.getInstance().sync();
 
@@ -457,11 +457,11 @@ public class Html75329 extends AndromoActivity {
                 if (!resumed || isFinishing())
                     return;
 
-                android.support.v7.app.c.a_2 alertDialogBuilder = new android.support.v7.app.c.a_2(Html75329.this);
-                alertDialogBuilder.a("No Internet connection");
-                alertDialogBuilder.b("Please check your connection and try again.");
+                android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(Html75329.this);
+                alertDialogBuilder.setTitle("No Internet connection");
+                alertDialogBuilder.setMessage("Please check your connection and try again.");
 
-                alertDialogBuilder.a("Retry", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -470,14 +470,14 @@ public class Html75329 extends AndromoActivity {
                     }
                 });
 
-                alertDialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                alertDialogBuilder.c().show();
+                alertDialogBuilder.create().show();
             }
         }
 
@@ -528,40 +528,40 @@ public class Html75329 extends AndromoActivity {
             if (UriUtils.isAppLink(uri)) {
                 if (!IntentHelper.openAppLink(Html75329.this, uri))
                     Toast.makeText(getApplicationContext(),
-                            getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+                            getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
                 lastUrl = uri.toString();
                 return true;
             }
             else if ("tel".equals(scheme)) {
-                startIntentWithFallback(Intent.ACTION_DIAL, UriBuilder.tag(UriUtils.normalize(uri), 5432),
+                startIntentWithFallback(Intent.ACTION_DIAL, UriBuilder.withFlags(UriUtils.toTelUri(uri), 5432),
                         R.string.dialer_not_available);
 
                 return true;
             }
             else if (!externalHandlingEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                openExternalIntent(UriBuilder.tag(uri, 5432), scheme);
+                openExternalIntent(UriBuilder.withFlags(uri, 5432), scheme);
                 return true;
             }
             else if ("mailto".equals(scheme)) {
-                startIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.tag(uri, 5418),
+                startIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5418),
                         R.string.no_email_clients_configured);
 
                 return true;
             }
             else if ("geo".equals(scheme)) {
-                startIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.tag(uri, 5418),
+                startIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5418),
                         R.string.no_app_found_to_open_map_location);
 
                 return true;
             }
             else if ("market".equals(scheme)) {
-                startIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.tag(uri, 5432),
+                startIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5432),
                         R.string.no_app_found_to_open_market_link);
 
                 return true;
             }
             else if ("vnd.youtube".equals(scheme)) {
-                startIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.tag(uri, 5383),
+                startIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5383),
                         R.string.no_app_found_to_open_url);
 
                 return true;
@@ -571,16 +571,16 @@ public class Html75329 extends AndromoActivity {
                 String appBrowserUriStr = null;
                 Uri appBrowserUri = null;
                 try {
-                    if (UriUtils.shouldLoadInWebView(uri)) {
+                    if (UriUtils.isLocalUri(uri)) {
                         lastUrl = uriStr;
                         return false;
                     }
 
-                    appBrowserUri = UriBuilder.toBrowserUri(uri);
+                    appBrowserUri = UriBuilder.toWebUri(uri);
                     appBrowserUriStr = appBrowserUri.toString();
 
                     try {
-                        IntentHelper.openUrlInBrowser(view.getContext(), appBrowserUriStr);
+                        IntentHelper.openInBrowser(view.getContext(), appBrowserUriStr);
                     }
                     catch (ActivityNotFoundException ex) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url,
@@ -594,20 +594,20 @@ public class Html75329 extends AndromoActivity {
 
                     // On failure, URLs meant for the WebView still return true after the toast, so
                     // they are not loaded either.
-                    if (UriUtils.shouldLoadInWebView(uri))
+                    if (UriUtils.isLocalUri(uri))
                         Toast.makeText(getApplicationContext(),
-                                getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))),
+                                getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))),
                                 Toast.LENGTH_SHORT).show();
                     else if (appBrowserUri != null) {
                         Toast.makeText(getApplicationContext(),
-                                getString(R.string.failed_to_open_url, UriUtils.toDisplayString(appBrowserUri)),
+                                getString(R.string.failed_to_open_url, UriUtils.getDisplayName(appBrowserUri)),
                                 Toast.LENGTH_SHORT).show();
                         lastUrl = appBrowserUriStr;
                         return true;
                     }
                     else
                         Toast.makeText(getApplicationContext(),
-                                getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)),
+                                getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)),
                                 Toast.LENGTH_SHORT).show();
 
                     lastUrl = uriStr;
@@ -673,9 +673,9 @@ public class Html75329 extends AndromoActivity {
 
                 // Both fine and coarse location must already be granted to answer at once; if
                 // either is missing, the runtime request is made.
-                if (android.support.v4.content.a_2.checkSelfPermission(Html75329.this,
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html75329.this,
                         android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.content.a_2.checkSelfPermission(Html75329.this,
+                        && android.support.v4.content.ContextCompat.checkSelfPermission(Html75329.this,
                         android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                     callback.invoke(origin, true, false);
 
@@ -717,9 +717,9 @@ public class Html75329 extends AndromoActivity {
                             }
                         };
 
-                        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html75329.this);
-                        builder.b(message).a(android.R.string.ok,
-                                dialogClickListener).b(android.R.string.cancel, dialogClickListener).a(dialogCancelListener).c().show();
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html75329.this);
+                        builder.setMessage(message).setPositiveButton(android.R.string.ok,
+                                dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).setOnCancelListener(dialogCancelListener).create().show();
                     }
                     else
                         ActivityCompat.requestPermissions(Html75329.this, LOCATION_PERMISSIONS, 1);

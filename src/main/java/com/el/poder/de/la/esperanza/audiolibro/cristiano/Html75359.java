@@ -67,7 +67,7 @@ public class Html75359 extends AndromoActivity {
 
 	protected final void startRefreshIndicator() {
 		if (refreshMenuItem != null)
-			android.support.v4.view.g.b(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
 	}
 
 	private final class HtmlChromeClient extends WebChromeClient {
@@ -197,51 +197,51 @@ public class Html75359 extends AndromoActivity {
 		private boolean handleUrl(final WebView view, final Uri uri) {
 			String scheme = uri.getScheme();
 			String url = uri.toString();
-			if (UriUtils.isInternalLink(uri)) {
-				if (!IntentHelper.handleUri(Html75359.this, uri))
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+			if (UriUtils.isAppLink(uri)) {
+				if (!IntentHelper.openAppLink(Html75359.this, uri))
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
 				currentUrl = uri.toString();
 				return true;
 			}
 			if ("tel".equals(scheme)) {
-				launchIntent(Intent.ACTION_DIAL, UriBuilder.withCode(UriUtils.normalize(uri), 5432), R.string.dialer_not_available);
+				launchIntent(Intent.ACTION_DIAL, UriBuilder.withFlags(UriUtils.toTelUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
 			// SMS links get their own intent only when external handlers are off. When they are
 			// on, they fall through to the general external branch below.
 			if (!useExternalHandlers && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				openExternalIntent(UriBuilder.withCode(uri, 5432), scheme);
+				openExternalIntent(UriBuilder.withFlags(uri, 5432), scheme);
 				return true;
 			}
 			if ("mailto".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, UriBuilder.withCode(uri, 5418), R.string.no_email_clients_configured);
+				launchIntent(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			}
 			if ("geo".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, UriBuilder.withCode(uri, 5418), R.string.no_app_found_to_open_map_location);
+				launchIntent(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 			if ("market".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, UriBuilder.withCode(uri, 5432), R.string.no_app_found_to_open_market_link);
+				launchIntent(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 			if ("vnd.youtube".equals(scheme)) {
-				launchIntent(Intent.ACTION_VIEW, UriBuilder.withCode(uri, 5383), R.string.no_app_found_to_open_url);
+				launchIntent(Intent.ACTION_VIEW, UriBuilder.withFlags(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			}
-			// When external handlers are on, http and https links stay in the WebView (false), and
+			// When external handlers are on, the app's own pages stay in the WebView (false), and
 			// every other scheme is resolved and sent out of the app. Failures only raise a toast
 			// and still return true, so WebView never tries to load the URL itself.
 			if (useExternalHandlers) {
 				Uri uri2 = null;
 				try {
-					if (UriUtils.isWebUri(uri)) {
+					if (UriUtils.isLocalUri(uri)) {
 						currentUrl = url;
 						return false;
 					}
-					uri2 = UriBuilder.resolve(uri);
+					uri2 = UriBuilder.toWebUri(uri);
 					url = uri2.toString();
-					IntentHelper.openUrl(view.getContext(), url);
+					IntentHelper.openInBrowser(view.getContext(), url);
 					currentUrl = url;
 					return true;
 				} catch (final android.content.ActivityNotFoundException e) {
@@ -249,12 +249,12 @@ public class Html75359 extends AndromoActivity {
 					currentUrl = url;
 					return true;
 				} catch (final Exception e) {
-					if (UriUtils.isWebUri(uri))
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+					if (UriUtils.isLocalUri(uri))
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
 					else if (uri2 != null)
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri2)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri2)), Toast.LENGTH_SHORT).show();
 					else
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
 					currentUrl = url;
 					return true;
 				}
@@ -332,7 +332,7 @@ public class Html75359 extends AndromoActivity {
 		public final void onPageFinished(final WebView view, final String url) {
 			loading = false;
 			if (refreshMenuItem != null)
-				android.support.v4.view.g.a(refreshMenuItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
 			CookieSyncManager.getInstance().sync();
 			// The blank error page is cleared from history so the back key does not land on it.
 			if (url.equals("about:blank"))
@@ -350,7 +350,7 @@ public class Html75359 extends AndromoActivity {
 		super.onCreate(savedInstanceState);
 		// -1 marks the theme as not yet chosen, so ThemeHelper is asked only once.
 		if (themeValue == -1)
-			themeValue = ThemeHelper.getThemeId(this);
+			themeValue = ThemeHelper.getThemeColor(this);
 		setToolbarTitle(R.string.Html75359_activity_title);
 		// The CookieSyncManager singleton must exist before onResume, onPause and onPageFinished
 		// use getInstance().
@@ -390,7 +390,7 @@ public class Html75359 extends AndromoActivity {
 				try {
 					startActivity(i);
 				} catch (final android.content.ActivityNotFoundException e1) {
-					IntentHelper.openUrl(webView.getContext(), url);
+					IntentHelper.openInBrowser(webView.getContext(), url);
 				}
 			}
 		});
@@ -405,7 +405,7 @@ public class Html75359 extends AndromoActivity {
 			webView.restoreState(savedInstanceState);
 		else
 			webView.loadUrl(getString(R.string.Html75359_webview_content));
-		AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -480,7 +480,7 @@ public class Html75359 extends AndromoActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override

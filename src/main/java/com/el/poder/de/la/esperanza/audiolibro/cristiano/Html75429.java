@@ -116,7 +116,7 @@ public class Html75429 extends AndromoActivity {
         // get the currently selected theme
         if (themeId == -1) {
             // Reads the theme only once per instance.
-            themeId = com.el.poder.de.la.esperanza.audiolibro.cristiano.ThemeHelper.getThemeId(this);
+            themeId = com.el.poder.de.la.esperanza.audiolibro.cristiano.ThemeHelper.getThemeColor(this);
         }
 
         setToolbarTitle(R.string.Html75429_activity_title);
@@ -176,7 +176,7 @@ public class Html75429 extends AndromoActivity {
         webView.getSettings().setUseWideViewPort(zoomEnabled);        
         
         // Downloads are not saved here: the URL goes to any app that handles its MIME type, and if
-        // none exists IntentHelper.openUrl gets it instead.
+        // none exists IntentHelper.openInBrowser gets it instead.
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
@@ -185,7 +185,7 @@ public class Html75429 extends AndromoActivity {
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                    com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openUrl(webView.getContext(), url);
+                    com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openInBrowser(webView.getContext(), url);
                 }
             }           
             
@@ -217,7 +217,7 @@ public class Html75429 extends AndromoActivity {
         }
 
         // Fills the content ad area; onDelayedAdLoad repeats the same call.
-        com.el.poder.de.la.esperanza.audiolibro.cristiano.AdLoader.load(this,
+        com.el.poder.de.la.esperanza.audiolibro.cristiano.AdLoader.loadBanner(this,
                                   (LinearLayout) findViewById(R.id.contentAdLayout),
                                                              com.el.poder.de.la.esperanza.audiolibro.cristiano.AdConfig.Placement.CONTENT);
     }
@@ -227,7 +227,7 @@ public class Html75429 extends AndromoActivity {
         super.onDelayedAdLoad();
 
         // Same load as in onCreate, made again when the base class signals a delayed ad load.
-        com.el.poder.de.la.esperanza.audiolibro.cristiano.AdLoader.load(this,
+        com.el.poder.de.la.esperanza.audiolibro.cristiano.AdLoader.loadBanner(this,
                                   (LinearLayout) findViewById(R.id.contentAdLayout),
                                                              com.el.poder.de.la.esperanza.audiolibro.cristiano.AdConfig.Placement.CONTENT);
     }
@@ -353,7 +353,7 @@ public class Html75429 extends AndromoActivity {
         if (refreshMenuItem != null) {
             // Does nothing until onCreateOptionsMenu has stored the item; onPageStarted calls
             // this, and onPageFinished makes the matching call on the same item.
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
         }
     }
 
@@ -432,12 +432,12 @@ public class Html75429 extends AndromoActivity {
                 // that is not active.
                 if ((syncRunning) && (!Html75429.this.isFinishing())) {
 
-                    android.support.v7.app.c.a_2 alertDialog = new android.support.v7.app.c.a_2(Html75429.this);
+                    android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(Html75429.this);
 
-                    alertDialog.a("No Internet connection");
-                    alertDialog.b("Please check your connection and try again.");
+                    alertDialog.setTitle("No Internet connection");
+                    alertDialog.setMessage("Please check your connection and try again.");
 
-                    alertDialog.a("Retry", new DialogInterface.OnClickListener() {
+                    alertDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         
                         public void onClick(final DialogInterface dialog, final int id) {
                             if (currentUrl != null) {
@@ -448,14 +448,14 @@ public class Html75429 extends AndromoActivity {
                         }
                     });
 
-                    alertDialog.b("Cancel", new DialogInterface.OnClickListener() {
+                    alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         
                         public void onClick(final DialogInterface dialog, final int id) {
                             dialog.dismiss();
                         }
                     });
 
-                    alertDialog.c().show();
+                    alertDialog.create().show();
                 }
             }
         }
@@ -492,7 +492,7 @@ public class Html75429 extends AndromoActivity {
         public void onPageFinished(WebView view, String url) { 
             pageLoading = false;
             if (refreshMenuItem != null) {
-                android.support.v4.view.g.a(refreshMenuItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
             }
             // Flushes cookies to storage after each finished page.
             CookieSyncManager.getInstance().sync();
@@ -559,11 +559,11 @@ public class Html75429 extends AndromoActivity {
 
             // A launchable URI is always consumed, even when launching fails; only the toast
             // differs.
-            if (com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.isLaunchableUri(uri)) {
-                if (com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.launchUri(Html75429.this, uri)) {
+            if (com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.isAppLink(uri)) {
+                if (com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openAppLink(Html75429.this, uri)) {
                     ;
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true;
@@ -572,34 +572,34 @@ public class Html75429 extends AndromoActivity {
             // ACTION_DIAL only fills in the dialer, so the user still confirms the call.
             if ("tel".equals(scheme)) {
             
-                startIntentWithFallback(Intent.ACTION_DIAL, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriBuilder.build(com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.getTelUri(uri), 5432), R.string.dialer_not_available);
+                startIntentWithFallback(Intent.ACTION_DIAL, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriBuilder.withFlags(com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.toTelUri(uri), 5432), R.string.dialer_not_available);
                 return true;
                 
             } else if ((!externalAppsOnly) && (("sms".equals(scheme)) || ("smsto".equals(scheme)))) {
             
                 // Reached only when externalAppsOnly is false; otherwise sms links fall through to
                 // the external branch.
-                startExternalIntent(com.el.poder.de.la.esperanza.audiolibro.cristiano.UriBuilder.build(uri, 5432), scheme);
+                startExternalIntent(com.el.poder.de.la.esperanza.audiolibro.cristiano.UriBuilder.withFlags(uri, 5432), scheme);
                 return true;
                 
             } else if ("mailto".equals(scheme)) {
             
-                startIntentWithFallback(Intent.ACTION_VIEW, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriBuilder.build(uri, 5418), R.string.no_email_clients_configured);
+                startIntentWithFallback(Intent.ACTION_VIEW, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriBuilder.withFlags(uri, 5418), R.string.no_email_clients_configured);
                 return true;   
                 
             } else if ("geo".equals(scheme)) {
             
-                startIntentWithFallback(Intent.ACTION_VIEW, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriBuilder.build(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startIntentWithFallback(Intent.ACTION_VIEW, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriBuilder.withFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
                 
             } else if ("market".equals(scheme)) {
             
-                startIntentWithFallback(Intent.ACTION_VIEW, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriBuilder.build(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startIntentWithFallback(Intent.ACTION_VIEW, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriBuilder.withFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
                 
             } else if ("vnd.youtube".equals(scheme)) {
                 
-                startIntentWithFallback(Intent.ACTION_VIEW, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriBuilder.build(uri, 5383), R.string.no_app_found_to_open_url);
+                startIntentWithFallback(Intent.ACTION_VIEW, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriBuilder.withFlags(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
             
@@ -612,18 +612,18 @@ public class Html75429 extends AndromoActivity {
                 try {
 
                     // Internal URIs still load in place, and lastUrl keeps the original string.
-                    if (com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.isInternalUri(uri)) {
+                    if (com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.isLocalUri(uri)) {
                         lastUrl = url;
                         return false;
                     }
 
                     // Resolution may throw; the catch below then chooses the message.
-                    newUri = com.el.poder.de.la.esperanza.audiolibro.cristiano.UriBuilder.resolve(uri);
+                    newUri = com.el.poder.de.la.esperanza.audiolibro.cristiano.UriBuilder.toWebUri(uri);
 
                     newUrl = newUri.toString();
 
                     try {
-                        IntentHelper.openUrl(view.getContext(), newUrl);
+                        IntentHelper.openInBrowser(view.getContext(), newUrl);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();                        
                     }
@@ -637,14 +637,14 @@ public class Html75429 extends AndromoActivity {
                     // The toast names the most specific URI known: the original if it is internal,
                     // the resolved one if resolving worked, otherwise the original. Every path
                     // through the catch returns true, so the WebView never loads the link.
-                    if (com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.isInternalUri(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.formatDisplayText(com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
+                    if (com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.isLocalUri(uri)) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.formatForDisplay(com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
                     } else if (newUri != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.getDisplayText(newUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.getDisplayName(newUri)), Toast.LENGTH_SHORT).show();
                         lastUrl = newUrl;
                         return true;
                     } else {                                            
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();                        
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();                        
                     }
                     
                     lastUrl = url;
@@ -771,12 +771,12 @@ public class Html75429 extends AndromoActivity {
                         }
                     };
 
-                    new android.support.v7.app.c.a_2(Html75429.this)
-                            .b(message)
-                            .a(android.R.string.ok, buttonListener)
-                            .b(android.R.string.cancel, buttonListener)
-                            .a(cancelListener)
-                            .c()
+                    new android.support.v7.app.AlertDialog.Builder(Html75429.this)
+                            .setMessage(message)
+                            .setPositiveButton(android.R.string.ok, buttonListener)
+                            .setNegativeButton(android.R.string.cancel, buttonListener)
+                            .setOnCancelListener(cancelListener)
+                            .create()
                             .show();
                 } else {
                     // No rationale needed, so it asks directly; onRequestPermissionsResult answers

@@ -69,8 +69,8 @@ public class Html75431 extends AndromoActivity
       }
       // A result of 0 means PERMISSION_GRANTED. Both fine and coarse location must be held before
       // the origin is allowed without asking.
-      if ((android.support.v4.content.a_2.checkSelfPermission(Html75431.this, "android.permission.ACCESS_FINE_LOCATION") == 
-        0) && (android.support.v4.content.a_2.checkSelfPermission(Html75431.this, "android.permission.ACCESS_COARSE_LOCATION") == 
+      if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html75431.this, "android.permission.ACCESS_FINE_LOCATION") == 
+        0) && (android.support.v4.content.ContextCompat.checkSelfPermission(Html75431.this, "android.permission.ACCESS_COARSE_LOCATION") == 
         0)) {
         callback.invoke(origin, true, false);
         return;
@@ -115,9 +115,9 @@ public class Html75431 extends AndromoActivity
           }
         };
         
-        new android.support.v7.app.c.a_2(Html75431.this).b(str).a(android.R.string.ok, listener)
+        new android.support.v7.app.AlertDialog.Builder(Html75431.this).setMessage(str).setPositiveButton(android.R.string.ok, listener)
         
-          .b(android.R.string.cancel, listener).a(cancelListener).c().show();
+          .setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).create().show();
       }
       else
       {
@@ -146,12 +146,12 @@ public class Html75431 extends AndromoActivity
     {
       String scheme = uri.getScheme();
       String url = uri.toString();
-      if (UriUtils.isAndromoUri(uri))
+      if (UriUtils.isAppLink(uri))
       {
-        if (!com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openUri(Html75431.this, uri))
+        if (!com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openAppLink(Html75431.this, uri))
         {
           Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, new Object[] {
-            UriUtils.getDisplayText(uri) }), 0).show();
+            UriUtils.getDisplayName(uri) }), 0).show();
         }
         this.lastUrl = uri.toString();
         return true;
@@ -162,7 +162,7 @@ public class Html75431 extends AndromoActivity
         if ("tel".equals(scheme))
         {
           launchIntent("android.intent.action.DIAL", 
-            UriBuilder.buildUri(UriUtils.getSpecificPart(uri), 5432), R.string.dialer_not_available);
+            UriBuilder.withFlags(UriUtils.toTelUri(uri), 5432), R.string.dialer_not_available);
           
           return true;
         }
@@ -171,41 +171,41 @@ public class Html75431 extends AndromoActivity
         if ((!Html75431.this.handleExternally) && (("sms".equals(scheme)) || ("smsto".equals(scheme))))
         {
           launchExternal(
-            UriBuilder.buildUri(uri, 5432), scheme);
+            UriBuilder.withFlags(uri, 5432), scheme);
           
           return true;
         }
         if ("mailto".equals(scheme))
         {
           launchIntent("android.intent.action.VIEW", 
-            UriBuilder.buildUri(uri, 5418), R.string.no_email_clients_configured);
+            UriBuilder.withFlags(uri, 5418), R.string.no_email_clients_configured);
           
           return true;
         }
         if ("geo".equals(scheme))
         {
           launchIntent("android.intent.action.VIEW", 
-            UriBuilder.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+            UriBuilder.withFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
           
           return true;
         }
         if ("market".equals(scheme))
         {
           launchIntent("android.intent.action.VIEW", 
-            UriBuilder.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+            UriBuilder.withFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
           
           return true;
         }
         if ("vnd.youtube".equals(scheme))
         {
           launchIntent("android.intent.action.VIEW", 
-            UriBuilder.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+            UriBuilder.withFlags(uri, 5383), R.string.no_app_found_to_open_url);
           
           return true;
         }
         // With handleExternally on, every remaining URI is converted to http and opened in the
-        // browser, unless UriUtils rejects it. A rejected URI returns false, so the WebView tries
-        // to load it.
+        // browser, unless it is one of the app's own pages, which returns false so that the WebView
+        // loads it.
         if (Html75431.this.handleExternally)
         {
       
@@ -216,12 +216,12 @@ public class Html75431 extends AndromoActivity
           {
             // Records the URL before returning false, so an about:blank that follows can reload
             // it.
-            if (UriUtils.isUnsupportedUri(uri))
+            if (UriUtils.isLocalUri(uri))
             {
               this.lastUrl = url;
               return false;
             }
-            httpUri = UriBuilder.toHttpUri(uri);
+            httpUri = UriBuilder.toWebUri(uri);
               
             lastUrl = httpUri.toString();
             try
@@ -238,15 +238,15 @@ public class Html75431 extends AndromoActivity
           }
           catch (Exception localException)
           {
-            if (UriUtils.isUnsupportedUri(uri))
+            if (UriUtils.isLocalUri(uri))
             {
               Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, new Object[] {
-                UriUtils.escapeForDisplay(UriUtils.getDisplayText(uri)) }), 0).show();
+                UriUtils.formatForDisplay(UriUtils.getDisplayName(uri)) }), 0).show();
             }
             else if (httpUri != null)
             {
               Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, new Object[] {
-                UriUtils.getDisplayText(httpUri) }), 0).show();
+                UriUtils.getDisplayName(httpUri) }), 0).show();
               
               this.lastUrl = lastUrl;
               return true;
@@ -254,7 +254,7 @@ public class Html75431 extends AndromoActivity
             else
             {
               Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, new Object[] {
-                UriUtils.getDisplayText(uri) }), 0).show();
+                UriUtils.getDisplayName(uri) }), 0).show();
             }
             
             this.lastUrl = url;
@@ -316,12 +316,12 @@ public class Html75431 extends AndromoActivity
       // A dialog is only shown while the activity is in the foreground and not finishing.
       if ((Html75431.this.resumed) && (!Html75431.this.isFinishing()))
       {
-        android.support.v7.app.c.a_2 alert = new android.support.v7.app.c.a_2(Html75431.this);
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(Html75431.this);
         
-        alert.a("No Internet connection");
-        alert.b("Please check your connection and try again.");
+        alert.setTitle("No Internet connection");
+        alert.setMessage("Please check your connection and try again.");
         
-        alert.a("Retry", new DialogInterface.OnClickListener()
+        alert.setPositiveButton("Retry", new DialogInterface.OnClickListener()
         {
           public final void onClick(DialogInterface dialog, int which)
           {
@@ -332,14 +332,14 @@ public class Html75431 extends AndromoActivity
             }
           }
         });
-        alert.b("Cancel", new DialogInterface.OnClickListener()
+        alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
         {
           public final void onClick(DialogInterface dialog, int which)
           {
             dialog.dismiss();
           }
         });
-        alert.c().show();
+        alert.create().show();
       }
     }
     
@@ -350,7 +350,7 @@ public class Html75431 extends AndromoActivity
       this.lastUrl = uri.toString();
       try
       {
-        Intent intent = com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.buildIntent(uri, scheme);
+        Intent intent = com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.createIntent(uri, scheme);
         
         Html75431.this.startActivity(intent);
         return true;
@@ -392,7 +392,7 @@ public class Html75431 extends AndromoActivity
       // page.
       Html75431.this.loading = false;
       if (Html75431.this.refreshItem != null) {
-        android.support.v4.view.g.a(Html75431.this.refreshItem);
+        android.support.v4.view.MenuItemCompat.collapseActionView(Html75431.this.refreshItem);
       }
       android.webkit.CookieSyncManager.getInstance().sync();
       if (url.equals("about:blank")) {
@@ -515,7 +515,7 @@ public class Html75431 extends AndromoActivity
   protected final void updateRefreshIcon()
   {
     if (this.refreshItem != null) {
-      android.support.v4.view.g.b(this.refreshItem);
+      android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
     }
   }
   
@@ -524,7 +524,7 @@ public class Html75431 extends AndromoActivity
     super.onCreate(savedInstanceState);
     // themeId may already be set before onCreate. A lookup is only made for the -1 default.
     if (this.themeId == -1) {
-      this.themeId = com.el.poder.de.la.esperanza.audiolibro.cristiano.ThemeHelper.getThemeId(this);
+      this.themeId = com.el.poder.de.la.esperanza.audiolibro.cristiano.ThemeHelper.getThemeColor(this);
     }
    
     setToolbarTitle(R.string.Html75431_activity_title);
@@ -604,7 +604,7 @@ public class Html75431 extends AndromoActivity
     {
       this.webView.loadUrl(getString(R.string.Html75431_webview_content));
     }
-    com.el.poder.de.la.esperanza.audiolibro.cristiano.AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.el.poder.de.la.esperanza.audiolibro.cristiano.AdConfig.Placement.bannerPlacement);
+    com.el.poder.de.la.esperanza.audiolibro.cristiano.AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.el.poder.de.la.esperanza.audiolibro.cristiano.AdConfig.Placement.CONTENT);
   }
   
   public void onSaveInstanceState(Bundle outState)
@@ -688,7 +688,7 @@ public class Html75431 extends AndromoActivity
 @Override
 public void onDelayedAdLoad() {
 	 super.onDelayedAdLoad();
-	 com.el.poder.de.la.esperanza.audiolibro.cristiano.AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.el.poder.de.la.esperanza.audiolibro.cristiano.AdConfig.Placement.bannerPlacement);
+	 com.el.poder.de.la.esperanza.audiolibro.cristiano.AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), com.el.poder.de.la.esperanza.audiolibro.cristiano.AdConfig.Placement.CONTENT);
 }
 
 @Override
