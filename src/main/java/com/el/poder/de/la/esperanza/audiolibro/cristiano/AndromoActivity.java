@@ -1,5 +1,6 @@
 package com.el.poder.de.la.esperanza.audiolibro.cristiano;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -82,6 +83,16 @@ public abstract class AndromoActivity extends AppCompatActivity {
             return true;
         }
         return super.onSupportNavigateUp();
+    }
+
+    /**
+     * Brings the parent screen to the front, over this one, which closes: what NavUtils does where
+     * the platform gives no up navigation of its own.
+     */
+    @Override
+    public void supportNavigateUpTo(Intent upIntent) {
+        startActivity(upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
     }
 
     protected void setToolbarTitle(int titleId) {
