@@ -225,7 +225,11 @@ public class Html74366 extends AndromoActivity {
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException activityNotFoundException) {
-                    IntentHelper.openInBrowser(webView.getContext(), url);
+                    try {
+                        IntentHelper.openInBrowser(webView.getContext(), url);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -366,6 +370,7 @@ public class Html74366 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Writes the WebView history into the bundle so that onCreate can restore it after the
         // activity is recreated.
         webView.saveState(outState);

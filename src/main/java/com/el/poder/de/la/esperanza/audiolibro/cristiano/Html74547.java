@@ -198,7 +198,11 @@ public class Html74547 extends AndromoActivity {
 				try {
 					startActivity(browserIntent);
 				} catch (ActivityNotFoundException anfe) {
-					IntentHelper.openInBrowser(webView.getContext(), url);
+					try {
+						IntentHelper.openInBrowser(webView.getContext(), url);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		});
@@ -368,6 +372,7 @@ public class Html74547 extends AndromoActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Writes the WebView back/forward list into the bundle that onCreate later passes to
 		// restoreState.
 		webView.saveState(outState);

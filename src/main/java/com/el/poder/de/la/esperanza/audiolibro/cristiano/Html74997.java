@@ -154,7 +154,11 @@ public class Html74997 extends AndromoActivity {
                 try {
                     Html74997.this.startActivity(myIntent);
                 } catch (ActivityNotFoundException e) {
-                    IntentHelper.openInBrowser(Html74997.this.webView.getContext(), url);
+                    try {
+                        IntentHelper.openInBrowser(Html74997.this.webView.getContext(), url);
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(Html74997.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                    }
                 }
 
             }
@@ -281,8 +285,8 @@ public class Html74997 extends AndromoActivity {
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        // Only the WebView state is written to the bundle, and super is not called, so the
-        // superclass saves nothing here.
+        // The superclass saves the window and fragment state, then the WebView state is added.
+        super.onSaveInstanceState(outState);
         this.webView.saveState(outState);
     }
 

@@ -530,7 +530,14 @@ public class Html75086 extends AndromoActivity
 				}
 				catch(ActivityNotFoundException ex)
 				{
-					IntentHelper.openInBrowser(webView.getContext(), url);
+					try
+					{
+						IntentHelper.openInBrowser(webView.getContext(), url);
+					}
+					catch(ActivityNotFoundException ex2)
+					{
+						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+					}
 				}
 
 		    }
@@ -664,6 +671,7 @@ public class Html75086 extends AndromoActivity
 	@Override
 	public void onSaveInstanceState(Bundle state)
 	{
+	    super.onSaveInstanceState(state);
 	    webView.saveState(state);
 	}
 

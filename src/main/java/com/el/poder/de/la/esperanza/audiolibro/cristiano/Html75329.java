@@ -121,7 +121,12 @@ public class Html75329 extends AndromoActivity {
                     startActivity(i);
                 }
                 catch (ActivityNotFoundException e) {
-                    IntentHelper.openInBrowser(webView.getContext(), url);
+                    try {
+                        IntentHelper.openInBrowser(webView.getContext(), url);
+                    }
+                    catch (ActivityNotFoundException ex) {
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -277,10 +282,11 @@ public class Html75329 extends AndromoActivity {
     }
 
     /**
-     * Only WebView state is saved, and super is not called.
+     * The superclass state is saved, then the WebView state.
      */
     @Override
     public void onSaveInstanceState(Bundle webViewState) {
+        super.onSaveInstanceState(webViewState);
 
         // Save the state of the web view
         webView.saveState(webViewState);

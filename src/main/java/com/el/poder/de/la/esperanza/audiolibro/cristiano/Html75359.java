@@ -390,7 +390,11 @@ public class Html75359 extends AndromoActivity {
 				try {
 					startActivity(i);
 				} catch (final android.content.ActivityNotFoundException e1) {
-					IntentHelper.openInBrowser(webView.getContext(), url);
+					try {
+						IntentHelper.openInBrowser(webView.getContext(), url);
+					} catch (final android.content.ActivityNotFoundException e2) {
+						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		});
@@ -513,8 +517,9 @@ public class Html75359 extends AndromoActivity {
 
 	/* Callback to save activity state. */
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		// Only the WebView state is saved here. savedInstanceState is what onCreate passes to
-		// restoreState.
+		super.onSaveInstanceState(savedInstanceState);
+		// The WebView state is added to the superclass state. savedInstanceState is what onCreate
+		// passes to restoreState.
 		webView.saveState(savedInstanceState);
 	}
 

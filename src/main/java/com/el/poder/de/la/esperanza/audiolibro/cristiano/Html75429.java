@@ -185,7 +185,11 @@ public class Html75429 extends AndromoActivity {
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                    com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openInBrowser(webView.getContext(), url);
+                    try {
+                        com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openInBrowser(webView.getContext(), url);
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }           
             
@@ -284,6 +288,7 @@ public class Html75429 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         
         // Stores the WebView history, which onCreate restores when it is started without a page
         // extra.

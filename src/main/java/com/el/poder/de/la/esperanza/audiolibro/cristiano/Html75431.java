@@ -578,7 +578,13 @@ public class Html75431 extends AndromoActivity
           Html75431.this.startActivity(intent);
         }
         catch (ActivityNotFoundException localActivityNotFoundException) {
-          com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openInBrowser(Html75431.this.webView.getContext(), url);
+          try
+          {
+            com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openInBrowser(Html75431.this.webView.getContext(), url);
+          }
+          catch (ActivityNotFoundException localActivityNotFoundException2) {
+            Toast.makeText(Html75431.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+          }
         }
       }
     });
@@ -609,7 +615,8 @@ public class Html75431 extends AndromoActivity
   
   public void onSaveInstanceState(Bundle outState)
   {
-    // Only the WebView state is saved, and super is not called.
+    // The superclass state is saved, then the WebView state.
+    super.onSaveInstanceState(outState);
     this.webView.saveState(outState);
   }
   

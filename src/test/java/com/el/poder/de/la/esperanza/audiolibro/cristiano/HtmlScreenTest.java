@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
@@ -229,6 +230,9 @@ public class HtmlScreenTest {
         open(null);
         shadowOf(webView).pushEntryToHistory(startPage);
         shadowOf(webView).pushEntryToHistory(page2);
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        assertTrue(saved.containsKey("android:viewHierarchyState"));
         controller.recreate();
         assertEquals(page2, shadowOf((WebView) controller.get().findViewById(R.id.webView1)).getLastLoadedUrl());
     }
@@ -243,6 +247,8 @@ public class HtmlScreenTest {
         assertEquals("application/pdf", viewer.getType());
 
         Viewers.checkActivities();
+        shadowOf(webView).getDownloadListener().onDownloadStart(url, "agent", "attachment", "application/pdf", 100);
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
         Viewers.install("https");
         shadowOf(webView).getDownloadListener().onDownloadStart(url, "agent", "attachment", "application/pdf", 100);
         Intent browser = sent();
