@@ -1,9 +1,11 @@
 package com.el.poder.de.la.esperanza.audiolibro.cristiano;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -131,9 +133,8 @@ public class Html74997 extends AndromoActivity {
         this.webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // 2 is MIXED_CONTENT_COMPATIBILITY_MODE, which lets some insecure content load on
-            // secure pages.
-            this.webView.getSettings().setMixedContentMode(2);
+            // Compatibility mode lets some insecure content load on secure pages.
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
 
@@ -148,7 +149,7 @@ public class Html74997 extends AndromoActivity {
         this.webView.getSettings().setUseWideViewPort(this.zoomEnabled);
         this.webView.setDownloadListener(new DownloadListener() {
             public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                Intent myIntent = new Intent("android.intent.action.VIEW");
+                Intent myIntent = new Intent(Intent.ACTION_VIEW);
                 myIntent.setDataAndType(Uri.parse(url), mimetype);
 
                 try {
@@ -157,7 +158,7 @@ public class Html74997 extends AndromoActivity {
                     try {
                         IntentHelper.openInBrowser(Html74997.this.webView.getContext(), url);
                     } catch (ActivityNotFoundException e2) {
-                        Toast.makeText(Html74997.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(Html74997.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -209,9 +210,9 @@ public class Html74997 extends AndromoActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back moves through WebView history first and closes the activity only
-        // when there is no history left.
-        if (keyCode != 4 || !this.webView.canGoBack()) {
+        // Back moves through WebView history first and closes the activity only when there is no
+        // history left.
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.webView.canGoBack()) {
             return super.onKeyDown(keyCode, event);
         } else {
             this.webView.goBack();
@@ -249,7 +250,7 @@ public class Html74997 extends AndromoActivity {
         // HtmlChromeClient. Any other code, or no pending prompt, goes to the superclass.
         if (requestCode == 1 && this.pendingGeoCallback != null && this.pendingGeoOrigin != null) {
             boolean allowed = true;
-            // Access is granted only if every requested permission came back as 0, which is
+            // Access is granted only if every requested permission came back as
             // PERMISSION_GRANTED. An empty result, as when the request is interrupted, counts as
             // denial.
             if (grantResults.length > 0) {
@@ -258,7 +259,7 @@ public class Html74997 extends AndromoActivity {
 
                 for (int index = 0; index < count; ++index) {
                     int result = results[index];
-                    if (result != 0) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
                         allowed = false;
                         break;
                     }
@@ -303,7 +304,7 @@ public class Html74997 extends AndromoActivity {
     }
 
     static {
-        locationPermissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+        locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         parentChecker = new AndromoActivity.ParentReachabilityChecker();
     }
 
@@ -322,20 +323,20 @@ public class Html74997 extends AndromoActivity {
                 // Missing either fine or coarse location sends the request to the user. The
                 // callback is stored because the answer arrives later in
                 // onRequestPermissionsResult or through the dialog.
-                if (ContextCompat.checkSelfPermission(Html74997.this, "android.permission.ACCESS_FINE_LOCATION") != 0 || ContextCompat.checkSelfPermission(Html74997.this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(Html74997.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(Html74997.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     Html74997.this.pendingGeoCallback = callback;
                     Html74997.this.pendingGeoOrigin = origin;
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(Html74997.this, "android.permission.ACCESS_FINE_LOCATION") || ActivityCompat.shouldShowRequestPermissionRationale(Html74997.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(Html74997.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Html74997.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         String message = Html74997.this.getString(R.string.location_permission_request);
                         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int which) {
                                 switch(which) {
-                                    // -2 is BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE. Only the
-                                    // positive button goes on to the system permission request.
-                                    case -2:
+                                    // Only the positive button goes on to the system permission
+                                    // request.
+                                    case DialogInterface.BUTTON_NEGATIVE:
                                         Html74997.this.pendingGeoCallback.invoke(Html74997.this.pendingGeoOrigin, false, false);
                                         break;
-                                    case -1:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Html74997.this, Html74997.locationPermissions, 1);
                                 }
 
@@ -440,7 +441,7 @@ public class Html74997 extends AndromoActivity {
             String urlNewString = uri.toString();
             if (UriUtils.isAppLink(uri)) {
                 if (!IntentHelper.openAppLink(Html74997.this, uri)) {
-                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(uri)}), 0).show();
+                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(uri)}), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
@@ -452,25 +453,25 @@ public class Html74997 extends AndromoActivity {
                     if (Html74997.this.openExternalSchemes || !"sms".equals(scheme) && !"smsto".equals(scheme)) {
                         if ("mailto".equals(scheme)) {
                             uri = UriBuilder.withFlags(uri, 5418);
-                            this.startIntentWithFallback("android.intent.action.VIEW", uri, R.string.no_email_clients_configured);
+                            this.startIntentWithFallback(Intent.ACTION_VIEW, uri, R.string.no_email_clients_configured);
                             return true;
                         }
 
                         if ("geo".equals(scheme)) {
                             uri = UriBuilder.withFlags(uri, 5418);
-                            this.startIntentWithFallback("android.intent.action.VIEW", uri, R.string.no_app_found_to_open_map_location);
+                            this.startIntentWithFallback(Intent.ACTION_VIEW, uri, R.string.no_app_found_to_open_map_location);
                             return true;
                         }
 
                         if ("market".equals(scheme)) {
                             uri = UriBuilder.withFlags(uri, 5432);
-                            this.startIntentWithFallback("android.intent.action.VIEW", uri, R.string.no_app_found_to_open_market_link);
+                            this.startIntentWithFallback(Intent.ACTION_VIEW, uri, R.string.no_app_found_to_open_market_link);
                             return true;
                         }
 
                         if ("vnd.youtube".equals(scheme)) {
                             uri = UriBuilder.withFlags(uri, 5383);
-                            this.startIntentWithFallback("android.intent.action.VIEW", uri, R.string.no_app_found_to_open_url);
+                            this.startIntentWithFallback(Intent.ACTION_VIEW, uri, R.string.no_app_found_to_open_url);
                             return true;
                         }
 
@@ -496,7 +497,7 @@ public class Html74997 extends AndromoActivity {
                                 try {
                                     IntentHelper.openInBrowser(view.getContext(), newUrl);
                                 } catch (ActivityNotFoundException e) {
-                                    Toast.makeText(Html74997.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                                    Toast.makeText(Html74997.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                                 }
 
                                 this.lastUrl = newUrl;
@@ -506,13 +507,13 @@ public class Html74997 extends AndromoActivity {
                                 // processed URI exists, that value is the one reported and
                                 // remembered.
                                 if (UriUtils.isLocalUri(uri)) {
-                                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))}), 0).show();
+                                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))}), Toast.LENGTH_SHORT).show();
                                 } else if (processedUri != null) {
-                                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(processedUri)}), 0).show();
+                                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(processedUri)}), Toast.LENGTH_SHORT).show();
                                     this.lastUrl = newUrl;
                                     return true;
                                 } else {
-                                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(uri)}), 0).show();
+                                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(uri)}), Toast.LENGTH_SHORT).show();
                                 }
 
                                 this.lastUrl = urlNewString;
@@ -559,7 +560,7 @@ public class Html74997 extends AndromoActivity {
                     }
                 } else {
                     uri = UriBuilder.withFlags(UriUtils.toTelUri(uri), 5432);
-                    this.startIntentWithFallback("android.intent.action.DIAL", uri, R.string.dialer_not_available);
+                    this.startIntentWithFallback(Intent.ACTION_DIAL, uri, R.string.dialer_not_available);
                     return true;
                 }
             }
@@ -575,7 +576,7 @@ public class Html74997 extends AndromoActivity {
                 Html74997.this.startActivity(intent);
                 return true;
             } catch (Exception e) {
-                Toast.makeText(Html74997.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(Html74997.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -623,7 +624,7 @@ public class Html74997 extends AndromoActivity {
                 return true;
             } catch (Exception e) {
                 if (notInstalledMsgId != 0) {
-                    Toast.makeText(Html74997.this.getApplicationContext(), notInstalledMsgId, 0).show();
+                    Toast.makeText(Html74997.this.getApplicationContext(), notInstalledMsgId, Toast.LENGTH_SHORT).show();
                 }
 
                 return false;

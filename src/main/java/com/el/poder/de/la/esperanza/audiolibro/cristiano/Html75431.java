@@ -1,9 +1,11 @@
 package com.el.poder.de.la.esperanza.audiolibro.cristiano;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -44,8 +46,8 @@ public class Html75431 extends AndromoActivity
     return false;
   }
   
-  private static String[] LOCATION_PERMISSIONS = { "android.permission.ACCESS_FINE_LOCATION", 
-  	"android.permission.ACCESS_COARSE_LOCATION" };
+  private static String[] LOCATION_PERMISSIONS = { Manifest.permission.ACCESS_FINE_LOCATION, 
+  	Manifest.permission.ACCESS_COARSE_LOCATION };
   
   private final class HtmlChromeClient extends WebChromeClient
   {
@@ -67,11 +69,10 @@ public class Html75431 extends AndromoActivity
         callback.invoke(origin, false, false);
         return;
       }
-      // A result of 0 means PERMISSION_GRANTED. Both fine and coarse location must be held before
-      // the origin is allowed without asking.
-      if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html75431.this, "android.permission.ACCESS_FINE_LOCATION") == 
-        0) && (android.support.v4.content.ContextCompat.checkSelfPermission(Html75431.this, "android.permission.ACCESS_COARSE_LOCATION") == 
-        0)) {
+      // Both fine and coarse location must be held before the origin is allowed without asking.
+      if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html75431.this, Manifest.permission.ACCESS_FINE_LOCATION) == 
+        PackageManager.PERMISSION_GRANTED) && (android.support.v4.content.ContextCompat.checkSelfPermission(Html75431.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 
+        PackageManager.PERMISSION_GRANTED)) {
         callback.invoke(origin, true, false);
         return;
       }
@@ -80,8 +81,8 @@ public class Html75431 extends AndromoActivity
       pendingGeoCallback = callback;
       pendingGeoOrigin = origin;
       if ((ActivityCompat.shouldShowRequestPermissionRationale(Html75431.this, 
-        "android.permission.ACCESS_FINE_LOCATION")) || 
-        (ActivityCompat.shouldShowRequestPermissionRationale(Html75431.this, "android.permission.ACCESS_COARSE_LOCATION")))
+        Manifest.permission.ACCESS_FINE_LOCATION)) || 
+        (ActivityCompat.shouldShowRequestPermissionRationale(Html75431.this, Manifest.permission.ACCESS_COARSE_LOCATION)))
       {
         String str = Html75431.this.getString(R.string.location_permission_request);
         
@@ -91,15 +92,14 @@ public class Html75431 extends AndromoActivity
           {
             switch (which)
             {
-            // -1 is BUTTON_POSITIVE. Request code 1 must match the check in
-            // onRequestPermissionsResult.
-            case -1: 
+            // Request code 1 must match the check in onRequestPermissionsResult.
+            case DialogInterface.BUTTON_POSITIVE: 
               ActivityCompat.requestPermissions(Html75431.this, 
                 Html75431.LOCATION_PERMISSIONS, 1);
               break;
-            // -2 is BUTTON_NEGATIVE. Declining answers the pending prompt with a denial so the
-            // page is not left waiting.
-            case -2: 
+            // Declining answers the pending prompt with a denial so the page is not left
+            // waiting.
+            case DialogInterface.BUTTON_NEGATIVE: 
               Html75431.this.pendingGeoCallback.invoke(Html75431.this.pendingGeoOrigin, false, false);
               break;
             }
@@ -151,7 +151,7 @@ public class Html75431 extends AndromoActivity
         if (!com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openAppLink(Html75431.this, uri))
         {
           Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, new Object[] {
-            UriUtils.getDisplayName(uri) }), 0).show();
+            UriUtils.getDisplayName(uri) }), Toast.LENGTH_SHORT).show();
         }
         this.lastUrl = uri.toString();
         return true;
@@ -161,7 +161,7 @@ public class Html75431 extends AndromoActivity
         // tel links always go to the dialer, even when handleExternally is set.
         if ("tel".equals(scheme))
         {
-          launchIntent("android.intent.action.DIAL", 
+          launchIntent(Intent.ACTION_DIAL, 
             UriBuilder.withFlags(UriUtils.toTelUri(uri), 5432), R.string.dialer_not_available);
           
           return true;
@@ -177,28 +177,28 @@ public class Html75431 extends AndromoActivity
         }
         if ("mailto".equals(scheme))
         {
-          launchIntent("android.intent.action.VIEW", 
+          launchIntent(Intent.ACTION_VIEW, 
             UriBuilder.withFlags(uri, 5418), R.string.no_email_clients_configured);
           
           return true;
         }
         if ("geo".equals(scheme))
         {
-          launchIntent("android.intent.action.VIEW", 
+          launchIntent(Intent.ACTION_VIEW, 
             UriBuilder.withFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
           
           return true;
         }
         if ("market".equals(scheme))
         {
-          launchIntent("android.intent.action.VIEW", 
+          launchIntent(Intent.ACTION_VIEW, 
             UriBuilder.withFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
           
           return true;
         }
         if ("vnd.youtube".equals(scheme))
         {
-          launchIntent("android.intent.action.VIEW", 
+          launchIntent(Intent.ACTION_VIEW, 
             UriBuilder.withFlags(uri, 5383), R.string.no_app_found_to_open_url);
           
           return true;
@@ -230,7 +230,7 @@ public class Html75431 extends AndromoActivity
             }
             catch (ActivityNotFoundException localActivityNotFoundException1)
             {
-              Toast.makeText(Html75431.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+              Toast.makeText(Html75431.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             }
           
             this.lastUrl = lastUrl;
@@ -241,12 +241,12 @@ public class Html75431 extends AndromoActivity
             if (UriUtils.isLocalUri(uri))
             {
               Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, new Object[] {
-                UriUtils.formatForDisplay(UriUtils.getDisplayName(uri)) }), 0).show();
+                UriUtils.formatForDisplay(UriUtils.getDisplayName(uri)) }), Toast.LENGTH_SHORT).show();
             }
             else if (httpUri != null)
             {
               Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, new Object[] {
-                UriUtils.getDisplayName(httpUri) }), 0).show();
+                UriUtils.getDisplayName(httpUri) }), Toast.LENGTH_SHORT).show();
               
               this.lastUrl = lastUrl;
               return true;
@@ -254,7 +254,7 @@ public class Html75431 extends AndromoActivity
             else
             {
               Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, new Object[] {
-                UriUtils.getDisplayName(uri) }), 0).show();
+                UriUtils.getDisplayName(uri) }), Toast.LENGTH_SHORT).show();
             }
             
             this.lastUrl = url;
@@ -357,7 +357,7 @@ public class Html75431 extends AndromoActivity
       }
       catch (Exception e)
       {
-        Toast.makeText(Html75431.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+        Toast.makeText(Html75431.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
       }
       return false;
     }
@@ -376,7 +376,7 @@ public class Html75431 extends AndromoActivity
       {
         // A message id of 0 means the failure is silent.
         if (msgResId != 0) {
-          Toast.makeText(Html75431.this.getApplicationContext(), msgResId, 0).show();
+          Toast.makeText(Html75431.this.getApplicationContext(), msgResId, Toast.LENGTH_SHORT).show();
         }
       }
       return false;
@@ -552,8 +552,8 @@ public class Html75431 extends AndromoActivity
     this.webView.getSettings().setDomStorageEnabled(true);
     if (Build.VERSION.SDK_INT >= 21)
     {
-      // 2 is MIXED_CONTENT_COMPATIBILITY_MODE. This and third-party cookies need API 21.
-      this.webView.getSettings().setMixedContentMode(2);
+      // Mixed-content mode and third-party cookies need API 21.
+      this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
     }
     if (Build.VERSION.SDK_INT > 7)
@@ -571,7 +571,7 @@ public class Html75431 extends AndromoActivity
     {
       public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
       {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(url), mimetype);
         try
         {
@@ -583,7 +583,7 @@ public class Html75431 extends AndromoActivity
             com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openInBrowser(Html75431.this.webView.getContext(), url);
           }
           catch (ActivityNotFoundException localActivityNotFoundException2) {
-            Toast.makeText(Html75431.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+            Toast.makeText(Html75431.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
           }
         }
       }
@@ -679,7 +679,7 @@ public class Html75431 extends AndromoActivity
     {
       accepted = true;
       for (int grantResult : grantResults) {
-        if (grantResult != 0)
+        if (grantResult != PackageManager.PERMISSION_GRANTED)
         {
           accepted = false;
           break;

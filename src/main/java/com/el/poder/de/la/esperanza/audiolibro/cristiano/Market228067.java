@@ -20,7 +20,7 @@ public class Market228067
       if (amazonAppId.length() > 0) {
         com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openStoreLink(context, "amzn://apps/" + amazonAppId, "http://www.amazon.com/gp/mas/dl/" + amazonAppId);
       } else {
-        Toast.makeText(context, R.string.unable_to_open_market_link, 0).show();
+        Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
       }
     }
     else if (com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.isOtherStoreAvailable())
