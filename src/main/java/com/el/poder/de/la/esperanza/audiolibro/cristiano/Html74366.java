@@ -556,7 +556,6 @@ public class Html74366 extends AndromoActivity {
             // This overload gets the URL from the request. Both onReceivedError overloads end in
             // handleLoadError.
             String failUrl = request.getUrl().toString();
-            int errorCode = error.getErrorCode();
             handleLoadError(view, failUrl);
         }
 

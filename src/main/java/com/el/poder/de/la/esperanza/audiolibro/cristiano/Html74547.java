@@ -693,7 +693,6 @@ public class Html74547 extends AndromoActivity {
 		@TargetApi(24)
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			error.getErrorCode();
 			// The request-based overload passes the request URL, and showOfflineDialog's
 			// comparison with currentUrl filters out every other URL.
 			showOfflineDialog(view, request.getUrl().toString());

@@ -521,7 +521,6 @@ public class Html74693 extends AndromoActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            error.getErrorCode();
             // Subresource failures reach here too, but showRetryDialog acts only when the failing
             // URL equals startUrl.
             showRetryDialog(view, request.getUrl().toString());

@@ -49,9 +49,6 @@ public class Html74997 extends AndromoActivity {
     private GeolocationPermissions.Callback pendingGeoCallback = null;
     private String pendingGeoOrigin = null;
 
-    public Html74997() {
-    }
-
     /**
      * This calls a no-argument WebView method by name through reflection. If the method is missing
      * or the call fails, nothing happens.
@@ -59,13 +56,10 @@ public class Html74997 extends AndromoActivity {
     private void invokeWebViewMethod(String methodToInvoke) {
         if (webView != null) {
             try {
-                WebView.class.getMethod(methodToInvoke, new Class[0]).invoke(webView, new Object[0]);
+                WebView.class.getMethod(methodToInvoke).invoke(webView);
             } catch (NoSuchMethodException ignored) {
-                ;
             } catch (IllegalAccessException ignored) {
-                ;
             } catch (InvocationTargetException ignored) {
-                ;
             }
         }
     }
@@ -118,12 +112,12 @@ public class Html74997 extends AndromoActivity {
         this.setToolbarTitle(R.string.Html74997_activity_title);
         CookieSyncManager.createInstance(this);
         this.webView = (WebView)this.findViewById(R.id.webView1);
-        this.webView.setWebChromeClient(new Html74997.HtmlChromeClient((byte)0));
+        this.webView.setWebChromeClient(new HtmlChromeClient());
         if (this.geolocationEnabled) {
             this.webView.getSettings().setGeolocationEnabled(true);
         }
 
-        this.webView.setWebViewClient(new Html74997.HtmlWebViewClient((byte)0));
+        this.webView.setWebViewClient(new HtmlWebViewClient());
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.webView.getSettings().setLightTouchEnabled(true);
@@ -254,11 +248,7 @@ public class Html74997 extends AndromoActivity {
             // PERMISSION_GRANTED. An empty result, as when the request is interrupted, counts as
             // denial.
             if (grantResults.length > 0) {
-                int[] results = grantResults;
-                int count = grantResults.length;
-
-                for (int index = 0; index < count; ++index) {
-                    int result = results[index];
+                for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         allowed = false;
                         break;
@@ -363,10 +353,6 @@ public class Html74997 extends AndromoActivity {
             }
 
         }
-
-        HtmlChromeClient(byte marker) {
-            this();
-        }
     }
 
     private final class HtmlWebViewClient extends WebViewClient {
@@ -412,7 +398,6 @@ public class Html74997 extends AndromoActivity {
         @TargetApi(24)
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             String failingUrl = request.getUrl().toString();
-            error.getErrorCode();
             this.showConnectionErrorDialog(view, failingUrl);
         }
 
@@ -441,7 +426,7 @@ public class Html74997 extends AndromoActivity {
             String urlNewString = uri.toString();
             if (UriUtils.isAppLink(uri)) {
                 if (!IntentHelper.openAppLink(Html74997.this, uri)) {
-                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(uri)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
@@ -507,13 +492,13 @@ public class Html74997 extends AndromoActivity {
                                 // processed URI exists, that value is the one reported and
                                 // remembered.
                                 if (UriUtils.isLocalUri(uri)) {
-                                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))}), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
                                 } else if (processedUri != null) {
-                                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(processedUri)}), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayName(processedUri)), Toast.LENGTH_SHORT).show();
                                     this.lastUrl = newUrl;
                                     return true;
                                 } else {
-                                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(uri)}), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(Html74997.this.getApplicationContext(), Html74997.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
                                 }
 
                                 this.lastUrl = urlNewString;
@@ -629,10 +614,6 @@ public class Html74997 extends AndromoActivity {
 
                 return false;
             }
-        }
-
-        HtmlWebViewClient(byte marker) {
-            this();
         }
     }
 }

@@ -132,7 +132,6 @@ public class Html75086 extends AndromoActivity
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
 		{
-			error.getErrorCode();
 			String failingUrl = request.getUrl().toString();
 			handleFailedLoad(view, failingUrl);
 		}

@@ -417,7 +417,6 @@ public class Html75329 extends AndromoActivity {
 
             // The error code is read but not used; every error on the current page shows the same
             // dialog.
-            error.getErrorCode();
             showNoInternetDialog(view, request.getUrl().toString());
         }
 

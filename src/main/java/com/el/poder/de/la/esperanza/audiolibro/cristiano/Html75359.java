@@ -312,7 +312,6 @@ public class Html75359 extends AndromoActivity {
 
 		@TargetApi(24)
 		public final void onReceivedError(final WebView view, final WebResourceRequest req, final WebResourceError rerr) {
-			rerr.getErrorCode();
 			showNoConnectionDialog(view, req.getUrl().toString());
 		}
 

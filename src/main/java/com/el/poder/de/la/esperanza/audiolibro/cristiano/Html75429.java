@@ -468,7 +468,6 @@ public class Html75429 extends AndromoActivity {
         @TargetApi(24)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            int errorCode = error.getErrorCode();
             // Gives the same URL string the older overload receives as failingUrl.
             String failingUrl = request.getUrl().toString();
             
@@ -565,9 +564,7 @@ public class Html75429 extends AndromoActivity {
             // A launchable URI is always consumed, even when launching fails; only the toast
             // differs.
             if (com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.isAppLink(uri)) {
-                if (com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openAppLink(Html75429.this, uri)) {
-                    ;
-                } else {
+                if (!com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openAppLink(Html75429.this, uri)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.el.poder.de.la.esperanza.audiolibro.cristiano.UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();

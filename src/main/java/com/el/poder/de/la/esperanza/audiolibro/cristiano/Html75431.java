@@ -84,7 +84,7 @@ public class Html75431 extends AndromoActivity
         Manifest.permission.ACCESS_FINE_LOCATION)) || 
         (ActivityCompat.shouldShowRequestPermissionRationale(Html75431.this, Manifest.permission.ACCESS_COARSE_LOCATION)))
       {
-        String str = Html75431.this.getString(R.string.location_permission_request);
+        String message = Html75431.this.getString(R.string.location_permission_request);
         
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
         {
@@ -115,7 +115,7 @@ public class Html75431 extends AndromoActivity
           }
         };
         
-        new android.support.v7.app.AlertDialog.Builder(Html75431.this).setMessage(str).setPositiveButton(android.R.string.ok, listener)
+        new android.support.v7.app.AlertDialog.Builder(Html75431.this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
         
           .setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).create().show();
       }
@@ -150,8 +150,7 @@ public class Html75431 extends AndromoActivity
       {
         if (!com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openAppLink(Html75431.this, uri))
         {
-          Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, new Object[] {
-            UriUtils.getDisplayName(uri) }), Toast.LENGTH_SHORT).show();
+          Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
         }
         this.lastUrl = uri.toString();
         return true;
@@ -228,7 +227,7 @@ public class Html75431 extends AndromoActivity
             {
               com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openInBrowser(view.getContext(), lastUrl);
             }
-            catch (ActivityNotFoundException localActivityNotFoundException1)
+            catch (ActivityNotFoundException e)
             {
               Toast.makeText(Html75431.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             }
@@ -236,25 +235,22 @@ public class Html75431 extends AndromoActivity
             this.lastUrl = lastUrl;
             return true;
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
             if (UriUtils.isLocalUri(uri))
             {
-              Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, new Object[] {
-                UriUtils.formatForDisplay(UriUtils.getDisplayName(uri)) }), Toast.LENGTH_SHORT).show();
+              Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
             }
             else if (httpUri != null)
             {
-              Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, new Object[] {
-                UriUtils.getDisplayName(httpUri) }), Toast.LENGTH_SHORT).show();
+              Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayName(httpUri)), Toast.LENGTH_SHORT).show();
               
               this.lastUrl = lastUrl;
               return true;
             }
             else
             {
-              Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, new Object[] {
-                UriUtils.getDisplayName(uri) }), Toast.LENGTH_SHORT).show();
+              Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
             }
             
             this.lastUrl = url;
@@ -372,7 +368,7 @@ public class Html75431 extends AndromoActivity
         Html75431.this.startActivity(intent);
         return true;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // A message id of 0 means the failure is silent.
         if (msgResId != 0) {
@@ -413,7 +409,6 @@ public class Html75431 extends AndromoActivity
     @TargetApi(24)
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
     {
-      error.getErrorCode();
       handleLoadError(view, request.getUrl().toString());
     }
     
@@ -458,9 +453,9 @@ public class Html75431 extends AndromoActivity
     if (this.webView != null) {
       try
       {
-        WebView.class.getMethod(methodName).invoke(this.webView, new Object[0]);
+        WebView.class.getMethod(methodName).invoke(this.webView);
       }
-      catch (NoSuchMethodException localNoSuchMethodException) {}catch (IllegalAccessException localIllegalAccessException) {}catch (InvocationTargetException localInvocationTargetException) {}
+      catch (NoSuchMethodException e) {}catch (IllegalAccessException e) {}catch (InvocationTargetException e) {}
     }
   }
   
@@ -577,12 +572,12 @@ public class Html75431 extends AndromoActivity
         {
           Html75431.this.startActivity(intent);
         }
-        catch (ActivityNotFoundException localActivityNotFoundException) {
+        catch (ActivityNotFoundException e) {
           try
           {
             com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openInBrowser(Html75431.this.webView.getContext(), url);
           }
-          catch (ActivityNotFoundException localActivityNotFoundException2) {
+          catch (ActivityNotFoundException e2) {
             Toast.makeText(Html75431.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
           }
         }
