@@ -43,10 +43,10 @@ import java.lang.reflect.InvocationTargetException;
 
 public class Html74547 extends AndromoActivity {
 	/**
-	 * -1 means the style index has not been resolved yet; onCreate resolves it once through
+	 * -1 means the theme color has not been resolved yet; onCreate resolves it once through
 	 * ThemeHelper.
 	 */
-	int styleIndex = -1;
+	int themeColor = -1;
 
 	@Override
 	protected boolean getHandleCustomWindowColor() {
@@ -147,9 +147,9 @@ public class Html74547 extends AndromoActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Guards the resolution so it runs only while the index still holds the -1 default.
-		if (styleIndex == -1) {
-			styleIndex = ThemeHelper.getThemeColor(this);
+		// Guards the resolution so it runs only while the field still holds the -1 default.
+		if (themeColor == -1) {
+			themeColor = ThemeHelper.getThemeColor(this);
 		}
 
 		setToolbarTitle(R.string.Html74547_activity_title);

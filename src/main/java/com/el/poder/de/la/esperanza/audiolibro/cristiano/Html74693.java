@@ -55,7 +55,7 @@ public class Html74693 extends AndromoActivity {
      * -1 means the theme has not been captured yet; onCreate fills it once, on the first create
      * only.
      */
-    int themeIndex = -1;
+    int themeColor = -1;
     /**
      * Last URL whose load started, excluding about:blank. Refresh reloads it, and the error
      * handler compares the failing URL against it so that only main-page failures trigger the
@@ -160,8 +160,8 @@ public class Html74693 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         // Store current theme
-        if (themeIndex == -1) {
-            themeIndex = ThemeHelper.getThemeColor(this);
+        if (themeColor == -1) {
+            themeColor = ThemeHelper.getThemeColor(this);
         }
 
         // Set up the toolbar

@@ -37,7 +37,7 @@ public class Html74997 extends AndromoActivity {
     private static String[] locationPermissions;
     private static AndromoActivity.ParentReachabilityChecker parentChecker;
     WebView webView;
-    int windowColor = -1;
+    int themeColor = -1;
     MenuItem refreshItem;
     private int unusedIndex = -1;
     private String currentUrl;
@@ -105,8 +105,8 @@ public class Html74997 extends AndromoActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.windowColor == -1) {
-            this.windowColor = ThemeHelper.getThemeColor(this);
+        if (this.themeColor == -1) {
+            this.themeColor = ThemeHelper.getThemeColor(this);
         }
 
         this.setToolbarTitle(R.string.Html74997_activity_title);
@@ -600,11 +600,11 @@ public class Html74997 extends AndromoActivity {
         /**
          * A message id of 0 turns off the failure toast. Any launch exception counts as "no app".
          */
-        private boolean startIntentWithFallback(String actionUri, Uri uri, int notInstalledMsgId) {
+        private boolean startIntentWithFallback(String action, Uri uri, int notInstalledMsgId) {
             this.lastUrl = uri.toString();
 
             try {
-                Intent intent = new Intent(actionUri, uri);
+                Intent intent = new Intent(action, uri);
                 Html74997.this.startActivity(intent);
                 return true;
             } catch (Exception e) {

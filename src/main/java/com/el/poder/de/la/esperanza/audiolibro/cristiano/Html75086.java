@@ -35,7 +35,7 @@ import java.lang.reflect.InvocationTargetException;
 
 public class Html75086 extends AndromoActivity
 {
-	int themeId = -1;
+	int themeColor = -1;
 	private static String[] locationPermissions = new String[] {
 			Manifest.permission.ACCESS_FINE_LOCATION,
 			Manifest.permission.ACCESS_COARSE_LOCATION
@@ -120,10 +120,10 @@ public class Html75086 extends AndromoActivity
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon)
 		{
-			// about:blank is skipped so failingUrl keeps the real page through the error blanking,
+			// about:blank is skipped so currentUrl keeps the real page through the error blanking,
 			// for Retry and Refresh.
 			if(!url.equals("about:blank"))
-				failingUrl = url;
+				currentUrl = url;
 			loading = true;
 			animateRefresh();
 		}
@@ -147,7 +147,7 @@ public class Html75086 extends AndromoActivity
 			// Only an error for the URL of the page last started acts here, so failures of images
 			// or scripts with other URLs are ignored. The view is then blanked rather than left on
 			// the error page.
-			if(Html75086.this.failingUrl != null && Html75086.this.failingUrl.equals(failingUrl))
+			if(Html75086.this.currentUrl != null && Html75086.this.currentUrl.equals(failingUrl))
 			{
 				view.loadUrl("about:blank");
 				// The dialog is shown only while the activity is in the foreground and not
@@ -164,8 +164,8 @@ public class Html75086 extends AndromoActivity
 						{
 							// Retry loads the page that failed, since the view now shows
 							// about:blank.
-							if(Html75086.this.failingUrl != null)
-								view.loadUrl(Html75086.this.failingUrl);
+							if(Html75086.this.currentUrl != null)
+								view.loadUrl(Html75086.this.currentUrl);
 						}
 					});
 					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
@@ -464,7 +464,7 @@ public class Html75086 extends AndromoActivity
 	private boolean externalOpenEnabled = false, resumed;
 	private boolean geolocationEnabled = false;
 	private boolean zoomEnabled = true;
-	private String failingUrl;
+	private String currentUrl;
 	private static AndromoActivity.ParentReachabilityChecker parentChecker = new AndromoActivity.ParentReachabilityChecker();
 
 	@SuppressLint({ "SetJavaScriptEnabled" })
@@ -473,8 +473,8 @@ public class Html75086 extends AndromoActivity
 	{
 		super.onCreate(savedInstanceState);
 		// -1 marks the theme as not yet resolved.
-		if(themeId == -1)
-			themeId = ThemeHelper.getThemeColor(this);
+		if(themeColor == -1)
+			themeColor = ThemeHelper.getThemeColor(this);
 		setToolbarTitle(R.string.Html75086_activity_title);
 
 		// Must run before CookieSyncManager.getInstance() is used in onResume and onPageFinished.
@@ -721,8 +721,8 @@ public class Html75086 extends AndromoActivity
 				{
 					// After a failed load the view shows about:blank, so Refresh reloads the last
 					// started real page rather than the blank one.
-					if(failingUrl != null)
-						webView.loadUrl(failingUrl);
+					if(currentUrl != null)
+						webView.loadUrl(currentUrl);
 					else
 						webView.reload();
 				}

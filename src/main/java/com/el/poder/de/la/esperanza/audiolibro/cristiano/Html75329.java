@@ -48,7 +48,7 @@ public class Html75329 extends AndromoActivity {
     private String pendingLocationOrigin = null;
     private boolean pageLoading = false;
     private boolean resumed;
-    int themeColorMode = -1;
+    int themeColor = -1;
     private int unusedFlagValue = -1;
     private boolean zoomEnabled = true;
 
@@ -69,8 +69,8 @@ public class Html75329 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         // -1 means unresolved; the mode is computed once per instance.
-        if (themeColorMode == -1)
-            themeColorMode = ThemeHelper.getThemeColor(this);
+        if (themeColor == -1)
+            themeColor = ThemeHelper.getThemeColor(this);
 
         setToolbarTitle(R.string.Html75329_activity_title);
 

@@ -39,7 +39,7 @@ public class Html75359 extends AndromoActivity {
 	MenuItem refreshMenuItem;
 	private String lastUrl;
 	private boolean resumed;
-	int themeValue = -1;
+	int themeColor = -1;
 	private int navigationIndex = -1;
 	private boolean useExternalHandlers = false;
 	private boolean loading = false;
@@ -233,14 +233,14 @@ public class Html75359 extends AndromoActivity {
 			// every other scheme is resolved and sent out of the app. Failures only raise a toast
 			// and still return true, so WebView never tries to load the URL itself.
 			if (useExternalHandlers) {
-				Uri uri2 = null;
+				Uri lastUri = null;
 				try {
 					if (UriUtils.isLocalUri(uri)) {
 						currentUrl = url;
 						return false;
 					}
-					uri2 = UriBuilder.toWebUri(uri);
-					url = uri2.toString();
+					lastUri = UriBuilder.toWebUri(uri);
+					url = lastUri.toString();
 					IntentHelper.openInBrowser(view.getContext(), url);
 					currentUrl = url;
 					return true;
@@ -251,8 +251,8 @@ public class Html75359 extends AndromoActivity {
 				} catch (final Exception e) {
 					if (UriUtils.isLocalUri(uri))
 						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
-					else if (uri2 != null)
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri2)), Toast.LENGTH_SHORT).show();
+					else if (lastUri != null)
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(lastUri)), Toast.LENGTH_SHORT).show();
 					else
 						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
 					currentUrl = url;
@@ -265,10 +265,10 @@ public class Html75359 extends AndromoActivity {
 			// tells which case this is: a native scheme is dispatched again, otherwise the
 			// previous page is reloaded.
 			if ("about:blank".equalsIgnoreCase(url)) {
-				Uri uri2 = Uri.parse(currentUrl);
+				Uri lastUri = Uri.parse(currentUrl);
 				boolean isExternal = false;
-				if (uri2 != null) {
-					String nativeScheme = uri2.getScheme();
+				if (lastUri != null) {
+					String nativeScheme = lastUri.getScheme();
 					// This scheme list must match the branches above. A scheme left out here would
 					// reload as a page instead of being dispatched again.
 					if ("andromo".equals(nativeScheme) || "tel".equals(nativeScheme) || "mailto".equals(nativeScheme) || "geo".equals(nativeScheme) ||
@@ -277,7 +277,7 @@ public class Html75359 extends AndromoActivity {
 						isExternal = true;
 				}
 				if (isExternal) {
-					handleUrl(view, uri2);
+					handleUrl(view, lastUri);
 					return true;
 				}
 				view.loadUrl(currentUrl);
@@ -348,8 +348,8 @@ public class Html75359 extends AndromoActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// -1 marks the theme as not yet chosen, so ThemeHelper is asked only once.
-		if (themeValue == -1)
-			themeValue = ThemeHelper.getThemeColor(this);
+		if (themeColor == -1)
+			themeColor = ThemeHelper.getThemeColor(this);
 		setToolbarTitle(R.string.Html75359_activity_title);
 		// The CookieSyncManager singleton must exist before onResume, onPause and onPageFinished
 		// use getInstance().

@@ -5,7 +5,7 @@
  * first content. ArchiveWebViewClient keeps currentUrl, pageLoading and lastUrl up to date as
  * pages start, finish, fail or are redirected. ArchiveChromeClient parks a geolocation request in
  * pendingGeoCallback and pendingGeoOrigin until onRequestPermissionsResult answers it. onResume
- * and onPause start and stop cookie syncing and record that in syncRunning, which gates the error
+ * and onPause start and stop cookie syncing and set resumed, which gates the error
  * dialog.
  */
 package com.el.poder.de.la.esperanza.audiolibro.cristiano;
@@ -75,12 +75,12 @@ public class Html75429 extends AndromoActivity {
     /**
      * -1 means the theme has not been read yet.
      */
-    int themeId = -1;
+    int themeColor = -1;
     private int pendingId = -1;
     /**
      * True only between onResume and onPause; the retry dialog is built only while it is true.
      */
-    private boolean syncRunning;
+    private boolean resumed;
     /**
      * While false, the geolocation setting stays off and every location prompt is denied at once.
      */
@@ -114,9 +114,9 @@ public class Html75429 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         // get the currently selected theme
-        if (themeId == -1) {
+        if (themeColor == -1) {
             // Reads the theme only once per instance.
-            themeId = com.el.poder.de.la.esperanza.audiolibro.cristiano.ThemeHelper.getThemeColor(this);
+            themeColor = com.el.poder.de.la.esperanza.audiolibro.cristiano.ThemeHelper.getThemeColor(this);
         }
 
         setToolbarTitle(R.string.Html75429_activity_title);
@@ -265,12 +265,12 @@ public class Html75429 extends AndromoActivity {
         
         super.onPause();        
 
-        // Pauses the WebView, then stops cookie syncing. Clearing syncRunning keeps the error
+        // Pauses the WebView, then stops cookie syncing. Clearing resumed keeps the error
         // dialog from being built while the screen is paused.
         invokeWebViewMethod("onPause");        
 
         CookieSyncManager.getInstance().stopSync();   
-        syncRunning = false;
+        resumed = false;
         
     }
     
@@ -279,11 +279,11 @@ public class Html75429 extends AndromoActivity {
 
         super.onResume();
         
-        // Mirrors onPause; setting syncRunning again allows retry dialogs.
+        // Mirrors onPause; setting resumed again allows retry dialogs.
         invokeWebViewMethod("onResume");
         
         CookieSyncManager.getInstance().startSync();            
-        syncRunning = true;
+        resumed = true;
     }
 
     @Override
@@ -435,7 +435,7 @@ public class Html75429 extends AndromoActivity {
 
                 // Skips the dialog while paused or finishing, since it would be shown on a window
                 // that is not active.
-                if ((syncRunning) && (!Html75429.this.isFinishing())) {
+                if ((resumed) && (!Html75429.this.isFinishing())) {
 
                     android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(Html75429.this);
 

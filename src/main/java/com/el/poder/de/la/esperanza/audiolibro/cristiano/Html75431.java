@@ -131,7 +131,7 @@ public class Html75431 extends AndromoActivity
   {
     /**
      * This client's own record of the last URL it routed. It is separate from the activity's
-     * lastUrl, which onPageStarted and handleLoadError use. The empty start value parses to a URI
+     * currentUrl, which onPageStarted and handleLoadError use. The empty start value parses to a URI
      * with no scheme, so it is never re-dispatched as special.
      */
     String lastUrl = "";
@@ -208,7 +208,7 @@ public class Html75431 extends AndromoActivity
         if (Html75431.this.handleExternally)
         {
       
-          String lastUrl = null;
+          String webUrl = null;
           Uri httpUri = null;
           
           try
@@ -222,17 +222,17 @@ public class Html75431 extends AndromoActivity
             }
             httpUri = UriBuilder.toWebUri(uri);
               
-            lastUrl = httpUri.toString();
+            webUrl = httpUri.toString();
             try
             {
-              com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openInBrowser(view.getContext(), lastUrl);
+              com.el.poder.de.la.esperanza.audiolibro.cristiano.IntentHelper.openInBrowser(view.getContext(), webUrl);
             }
             catch (ActivityNotFoundException e)
             {
               Toast.makeText(Html75431.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             }
           
-            this.lastUrl = lastUrl;
+            this.lastUrl = webUrl;
             return true;
           }
           catch (Exception e)
@@ -245,7 +245,7 @@ public class Html75431 extends AndromoActivity
             {
               Toast.makeText(Html75431.this.getApplicationContext(), Html75431.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayName(httpUri)), Toast.LENGTH_SHORT).show();
               
-              this.lastUrl = lastUrl;
+              this.lastUrl = webUrl;
               return true;
             }
             else
@@ -302,7 +302,7 @@ public class Html75431 extends AndromoActivity
      */
     private void handleLoadError(final WebView view, String failingUrl)
     {
-      if ((Html75431.this.lastUrl == null) || (!Html75431.this.lastUrl.equals(failingUrl))) {
+      if ((Html75431.this.currentUrl == null) || (!Html75431.this.currentUrl.equals(failingUrl))) {
         return;
       }
       // Blanks the view so the error page is not left on screen. onPageFinished then clears the
@@ -321,10 +321,10 @@ public class Html75431 extends AndromoActivity
         {
           public final void onClick(DialogInterface dialog, int which)
           {
-            // Retries the activity's lastUrl as it stands when the button is pressed, not as it
+            // Retries currentUrl as it stands when the button is pressed, not as it
             // was when the dialog opened.
-            if (Html75431.this.lastUrl != null) {
-              view.loadUrl(Html75431.this.lastUrl);
+            if (Html75431.this.currentUrl != null) {
+              view.loadUrl(Html75431.this.currentUrl);
             }
           }
         });
@@ -400,7 +400,7 @@ public class Html75431 extends AndromoActivity
     {
       // about:blank is excluded so that Retry and refresh still target the real page that failed.
       if (!url.equals("about:blank")) {
-        Html75431.this.lastUrl = url;
+        Html75431.this.currentUrl = url;
       }
       Html75431.this.loading = true;
       Html75431.this.updateRefreshIcon();
@@ -424,7 +424,7 @@ public class Html75431 extends AndromoActivity
     
     /**
      * A null or empty URL is swallowed (true) and stored as it is. An empty value would later make
-     * refresh load "".
+     * a following about:blank load "".
      */
     public final boolean shouldOverrideUrlLoading(WebView view, String url)
     {
@@ -460,7 +460,7 @@ public class Html75431 extends AndromoActivity
   }
   
   private static ParentReachabilityChecker parentChecker = new ParentReachabilityChecker();
-  private String lastUrl;
+  private String currentUrl;
   
   protected boolean isToolbarEnabled() { return true; }
   
@@ -492,7 +492,7 @@ public class Html75431 extends AndromoActivity
     return "HTML Archive";
   }
   
-  int themeId = -1;
+  int themeColor = -1;
   
   private int unusedValue = -1;
   
@@ -517,9 +517,9 @@ public class Html75431 extends AndromoActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // themeId may already be set before onCreate. A lookup is only made for the -1 default.
-    if (this.themeId == -1) {
-      this.themeId = com.el.poder.de.la.esperanza.audiolibro.cristiano.ThemeHelper.getThemeColor(this);
+    // themeColor may already be set before onCreate. A lookup is only made for the -1 default.
+    if (this.themeColor == -1) {
+      this.themeColor = com.el.poder.de.la.esperanza.audiolibro.cristiano.ThemeHelper.getThemeColor(this);
     }
    
     setToolbarTitle(R.string.Html75431_activity_title);
@@ -698,10 +698,10 @@ public boolean onOptionsItemSelected( MenuItem item) {
 	switch (item.getItemId()) {
 	case R.id.refresh:
     if (this.webView != null) {
-      // Refresh loads the activity's lastUrl, which skips about:blank. So after an error it
+      // Refresh loads currentUrl, which skips about:blank. So after an error it
       // returns to the failed page rather than reloading the blank one.
-      if (this.lastUrl != null) {
-        this.webView.loadUrl(this.lastUrl);
+      if (this.currentUrl != null) {
+        this.webView.loadUrl(this.currentUrl);
       } else {
         this.webView.reload();
       }
