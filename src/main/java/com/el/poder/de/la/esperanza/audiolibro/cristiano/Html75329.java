@@ -68,7 +68,7 @@ public class Html75329 extends AndromoActivity {
         // Call through to the super class implementation
         super.onCreate(savedInstanceState);
 
-        // -1 means unresolved; the mode is computed once per instance.
+        // -1 means unresolved; the color is computed once per instance.
         if (themeColor == -1)
             themeColor = ThemeHelper.getThemeColor(this);
 
